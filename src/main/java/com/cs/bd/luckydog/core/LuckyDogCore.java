@@ -81,6 +81,8 @@ public class LuckyDogCore implements ILuckyDogSdk {
      */
     private volatile boolean mOnceHelpInit;
     private volatile boolean mIsFromInfoFlow;
+    /** Set by setup; EnvHelper alone can't tell, since LuckyDogSdk also sets it in a shared process. */
+    private volatile boolean mSetup;
     private volatile ActivityListenerImpl mActivityListener;
 
     private LuckyDogCore(Application app, Context hostContext) {
@@ -90,8 +92,8 @@ public class LuckyDogCore implements ILuckyDogSdk {
     }
 
     /**
-     * Order matters. isFirstInit must be read before EnvHelper.setup, because isSetup reads
-     * EnvHelper readiness. prepare must come after EnvHelper.setup, or it only logs.
+     * Order matters. isFirstInit must be read before EnvHelper.setup, because isSetup turns
+     * true right after it. prepare must come after EnvHelper.setup, or it only logs.
      */
     @Override
     public synchronized void setup(@NonNull Params params) {
@@ -102,6 +104,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
         LogUtils.d(TAG, "setup: 初始化参数：", params);
         // 保存环境变量
         EnvHelper.getInstance().setup(mApp, mHostContext, params);
+        mSetup = true;
         // 保存初始化参数
         Configs.getInstance(mHostContext).getCtrlConfig().saveInitParams(params);
         Configs.getInstance(mHostContext).getCtrlConfig().getFirstSetupClientVersion();
@@ -193,7 +196,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
 
     @Override
     public boolean isSetup() {
-        return EnvHelper.getInstance().isReady();
+        return mSetup;
     }
 
     @Override

@@ -5,9 +5,6 @@ import android.content.Intent;
 
 import com.cs.bd.luckydog.core.http.bean.WinAward;
 
-import flow.frame.receiver.BaseReceiver;
-import flow.frame.receiver.BroadcastUtil;
-
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 

@@ -22,7 +22,7 @@ public class CustomEventResult extends JSON.JSONBean {
 	 * text changes what consumers receive.
 	 */
 	@Retention(RetentionPolicy.SOURCE)
-	@StringDef(flag = false, value = {
+	@StringDef(value = {
 			Msg.SUCCESS,
 			Msg.NOT_SETUP,
 			Msg.ERR_SERIALIZE,
