@@ -127,6 +127,11 @@ public class LocalServer implements HttpHandler {
 		return user;
 	}
 
+	/** Ends an event, as the real server does when its run is over: it is no longer served, and a raffle of it fails with 10001. */
+	public synchronized void endEvent(int id) {
+		mEvents.remove(id);
+	}
+
 	public synchronized Map<String, User> users() {
 		return new HashMap<>(mUsers);
 	}

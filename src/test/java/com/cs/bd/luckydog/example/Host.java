@@ -12,7 +12,9 @@ import com.cs.bd.luckydog.server.LocalServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,6 +38,8 @@ public class Host {
 	public final List<Activity> mActivities = new ArrayList<>();
 
 	public Host() throws Exception {
+		// Frames run only as the main looper's clock advances: some screens animate without end.
+		ShadowChoreographer.setPaused(true);
 		mServer = new LocalServer(SECRET).start(0);
 		// OkHttp sends every plain-HTTP request through this proxy to the local replacement server.
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -45,7 +49,10 @@ public class Host {
 				new ComponentName(mApp, LuckyDogService.class), mService.onBind(new Intent(mApp, LuckyDogService.class)));
 	}
 
-	/** Runs the OS's part until the condition holds, or fails after the timeout. */
+	/**
+	 * Runs the OS's part, with the main looper's clock advancing in 100 ms steps, until the
+	 * condition holds, or fails after the timeout.
+	 */
 	public void pumpUntil(Callable<Boolean> done, long timeoutMs) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
@@ -57,7 +64,7 @@ public class Host {
 				Class<? extends Activity> clz = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				mActivities.add(Robolectric.buildActivity(clz, intent).setup().get());
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.call()) {
 				return;
 			}

@@ -78,8 +78,9 @@ public class MainRaffleLayout extends LinearLayout {
     public ScratchView placeScratchView() {
         if (mScratchView == null) {
             mScratchView = new ScratchView(getContext());
-            mSymbolContainer.addView(mScratchView, new FrameLayout.LayoutParams(
-                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            // As tall as the rows: a MATCH_PARENT cover would stretch the card past the screen.
+            int height = SYMBOLS / COLUMNS * (int) (SYMBOL_DP * getResources().getDisplayMetrics().density);
+            mSymbolContainer.addView(mScratchView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
         }
         return mScratchView;
     }

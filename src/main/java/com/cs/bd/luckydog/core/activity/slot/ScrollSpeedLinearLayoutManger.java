@@ -7,7 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 
 /**
- * Vertical layout manager whose smooth scroll speed can be slowed down for the reel spin.
+ * Vertical layout manager whose smooth scroll speed can be slowed down for the reel spin. A smooth
+ * scroll stops with its target row on top, so the row after it stands on the reel's middle row.
  */
 public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
 
@@ -30,6 +31,11 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
             @Override
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 return mMillisPerInch / displayMetrics.densityDpi;
+            }
+
+            @Override
+            protected int getVerticalSnapPreference() {
+                return SNAP_TO_START;
             }
         };
         scroller.setTargetPosition(position);

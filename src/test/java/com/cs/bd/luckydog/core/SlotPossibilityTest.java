@@ -1,0 +1,91 @@
+package com.cs.bd.luckydog.core;
+
+import com.cs.bd.luckydog.core.ad.Ads;
+import com.cs.bd.luckydog.core.helper.SlotHelper;
+import com.cs.bd.luckydog.core.helper.config.Configs;
+import com.cs.bd.luckydog.core.helper.event.CustomEventResult;
+import com.cs.bd.luckydog.core.http.api.ClaimActionV2;
+import com.cs.bd.luckydog.core.http.api.RaffleSlotAction;
+import com.cs.bd.luckydog.core.http.bean.Event;
+import com.cs.bd.luckydog.core.http.bean.RaffleResp;
+import com.cs.bd.luckydog.core.lib.EnvHelper;
+import com.cs.bd.luckydog.core.util.task.OnTaskListenerImpl;
+import com.cs.bd.luckydog.example.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Before setup, a fresh service start that restores the saved params (J1), then J4's branches
+ * through LuckyDogSdk as the host app calls it (one SDK per JVM, so one test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlotPossibilityTest {
+
+	@Test
+	public void slotPossibility() throws Exception {
+		File ab = File.createTempFile("abtest", ".json");
+		Files.write(ab.toPath(), ("{\"status\":200,\"datas\":{\"infos\":{\"cfgs\":[{\"scene1\":1,\"scene2\":0,"
+				+ "\"scene5\":5,\"ad_opportunity\":0}]}}}").getBytes("UTF-8"));
+		System.setProperty("abtest.file", ab.getPath());
+		final Host host = new Host();
+		final LuckyDogSdk sdk = LuckyDogSdk.getInstance(host.mApp);
+
+		// Before setup: without a binder, then from the service's core (isSetup starts and binds it).
+		assertEquals(SlotPossibility.Msg.NOT_SETUP, sdk.getSlotPossibilitySync(1).getMsg());
+		assertFalse(sdk.isSetup());
+		host.pumpUntil(() -> !host.mShadow.getBoundServiceConnections().isEmpty(), 30000);
+		assertFalse(sdk.isReady());
+		assertEquals(SlotPossibility.Msg.NOT_SETUP, sdk.getSlotPossibilitySync(1).getMsg());
+		assertEquals(CustomEventResult.Msg.NOT_SETUP, sdk.launchEventSync(1).getMsg());
+
+		// A fresh service start without params sets up from the params an earlier setup saved.
+		Params params = new Params().setApiKey("k").setApiSecret(Host.SECRET).setCid("1").setTestServer(true);
+		Configs.getInstance(host.mApp).getCtrlConfig().saveInitParams(params);
+		host.pumpUntil(() -> sdk.isReady() && sdk.getSlotPossibilitySync(1).isAvailable(), 60000);
+		assertEquals(params.toString(), EnvHelper.getInstance().getParams().toString());
+
+		// J4: the AB file enables scene 1 (style 1) and disables scene 2.
+		SlotPossibility possibility = sdk.getSlotPossibilitySync(1);
+		assertEquals(1, possibility.getStrategyIdx());
+		assertEquals(SlotPossibility.Msg.AB_FORBIDDEN, sdk.getSlotPossibilitySync(2).getMsg());
+		final AtomicReference<SlotPossibility> called = new AtomicReference<>();
+		sdk.getSlotPossibility(2, new OnTaskListenerImpl<SlotPossibility>() {
+			@Override
+			public void onSuccess(SlotPossibility data) {
+				called.set(data);
+			}
+		});
+		host.pumpUntil(() -> called.get() != null, 30000);
+		assertFalse(called.get().isAvailable());
+
+		// No raffle cached: disabled, and a load starts that makes the scene available again.
+		SlotHelper.getInstance(host.mApp).get().consume(null);
+		assertEquals(SlotPossibility.Msg.SLOT_REQUEST_NOT_SUCCESSFULLY, sdk.getSlotPossibilitySync(1).getMsg());
+		host.pumpUntil(() -> sdk.getSlotPossibilitySync(1).isAvailable(), 30000);
+
+		// No ad cached: style 1 needs one (ad_opportunity 0), style 5 (reward once) does not.
+		Ads.getAdPool(host.mApp).clear();
+		assertEquals(SlotPossibility.Msg.AD_REQUIRED, sdk.getSlotPossibilitySync(1).getMsg());
+		assertTrue(sdk.getSlotPossibilitySync(5).isAvailable());
+
+		// Past the daily limit: the plays are used up by real claims on the server.
+		Event slot = possibility.getBean().getFirstEvent();
+		for (int i = 0; i < slot.getCountLimitation(); i++) {
+			RaffleResp play = new RaffleSlotAction().proceed();
+			new ClaimActionV2(play).proceed();
+		}
+		assertEquals(slot.getCountLimitation(), host.mServer.users().values().iterator().next().todayCount(slot.getId()));
+		assertEquals(SlotPossibility.Msg.SLOT_COUNT_OUT, sdk.getSlotPossibilitySync(5).getMsg());
+		host.stop();
+	}
+}

@@ -1,0 +1,46 @@
+package com.cs.bd.luckydog.example;
+
+import android.widget.TextView;
+
+import com.cs.bd.luckydog.core.Params;
+import com.cs.bd.luckydog.core.R;
+import com.cs.bd.luckydog.core.http.bean.WinAward;
+import com.cs.bd.luckydog.server.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Slot style REWARD_FIRST (scene 2) on the bubble-dragon layout: the reward dialog shows the
+ * award, taking it plays the ad and claims; the layout shows the server's token rate.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlotRewardFirstTest {
+
+	@Test
+	public void dialogAdClaim() throws Exception {
+		final SlotRun run = new SlotRun(new Params().setIsBubbleDragon(true));
+		run.show(2);
+		WinAward drawn = run.mPossibility.getBean().getFirstAward();
+		BigDecimal before = run.balance(drawn);
+		TextView earned = run.dialog(R.id.rl_reward_result).findViewById(R.id.tv_earned_number);
+		assertEquals(drawn.getVal() + "!", earned.getText().toString());
+		run.clickDialog(R.id.rl_reward_result);
+		run.assertClaimed(drawn, before);
+		run.assertAdShown();
+		LocalServer.Goods tokenGoods = run.mHost.mServer.goods().get(1);
+		final String rate = String.valueOf(tokenGoods.point_price / Integer.parseInt(tokenGoods.price));
+		run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rate.equals(((TextView) run.view(R.id.tv_exchange_coin)).getText().toString());
+			}
+		});
+	}
+}
