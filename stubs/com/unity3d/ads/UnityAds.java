@@ -34,7 +34,7 @@ public final class UnityAds {
     }
 
     public static boolean isReady(String placementId) {
-        return SdkProperties.isInitialized() && placementId != null && placementId.equals(sGameId);
+        return placementId != null && placementId.equals(sGameId);
     }
 
     public static void show(Activity activity, final String placementId) {
@@ -49,10 +49,9 @@ public final class UnityAds {
     }
 
     public enum UnityAdsError {
-        NOT_INITIALIZED
     }
 
     public enum FinishState {
-        ERROR, SKIPPED, COMPLETED
+        COMPLETED
     }
 }

@@ -1,14 +1,14 @@
 package com.g0m0.crosspromotionsdk.server;
 
+import com.cs.bd.luckydog.core.http.signature.HmacUtil;
+import com.cs.bd.luckydog.core.util.IOUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -22,7 +22,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -69,7 +68,8 @@ public class CrossPromotionServer {
 				code = 404;
 				answer = "not found";
 			} else {
-				String payload = new String(des(Cipher.DECRYPT_MODE, Base64.getUrlDecoder().decode(read(exchange.getRequestBody()).trim())), UTF8);
+				String body = new String(IOUtil.read(exchange.getRequestBody()), UTF8).trim();
+				String payload = new String(des(Cipher.DECRYPT_MODE, Base64.getUrlDecoder().decode(body)), UTF8);
 				if (!signature(uri.getPath(), payload).equals(query(uri.getRawQuery(), "X-Signature"))) {
 					code = 401;
 					answer = "bad signature";
@@ -102,10 +102,8 @@ public class CrossPromotionServer {
 		return new JSONObject().put("size", chosen.length()).put("campaigns", chosen).toString();
 	}
 
-	private static String signature(String path, String payload) throws Exception {
-		Mac mac = Mac.getInstance("HmacSHA256");
-		mac.init(new SecretKeySpec(HMAC_SECRET.getBytes(UTF8), "HmacSHA256"));
-		byte[] hmac = mac.doFinal(("POST\n" + path + "\n\n" + payload).getBytes(UTF8));
+	private static String signature(String path, String payload) {
+		byte[] hmac = HmacUtil.hmacSha256(HMAC_SECRET, "POST\n" + path + "\n\n" + payload);
 		return Base64.getUrlEncoder().withoutPadding().encodeToString(hmac);
 	}
 
@@ -123,15 +121,6 @@ public class CrossPromotionServer {
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(mode, new SecretKeySpec(DES_KEY.getBytes(UTF8), "DES"));
 		return cipher.doFinal(input);
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1; ) {
-			out.write(buffer, 0, n);
-		}
-		return new String(out.toByteArray(), UTF8);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -1,5 +1,7 @@
 package com.cs.bd.luckydog.server;
 
+import com.cs.bd.luckydog.core.http.signature.HmacUtil;
+import com.cs.bd.luckydog.core.util.IOUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -8,9 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
@@ -28,9 +28,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Working replacement of the SDK's server, for local runs and tests (the real one cannot be had).
@@ -146,10 +143,10 @@ public class LocalServer implements HttpHandler {
 		Map<String, Object> envelope = new LinkedHashMap<>();
 		try {
 			URI uri = exchange.getRequestURI();
-			String body = read(exchange.getRequestBody());
+			String body = new String(IOUtil.read(exchange.getRequestBody()), StandardCharsets.UTF_8);
 			String sign = exchange.getRequestHeaders().getFirst("Authorization");
 			String expected = sign(exchange.getRequestMethod() + "\n" + uri.getRawPath() + "\n" + uri.getRawQuery() + "\n" + body);
-			if (sign == null || !expected.equals(sign.replace("=", ""))) {
+			if (!expected.equals(sign)) {
 				status = 401;
 				throw new Failure(BAD_SIGNATURE);
 			}
@@ -345,10 +342,8 @@ public class LocalServer implements HttpHandler {
 				"scale", Currency.getInstance(code).getDefaultFractionDigits(), "local_currency", code);
 	}
 
-	private String sign(String message) throws Exception {
-		Mac mac = Mac.getInstance("HmacSHA256");
-		mac.init(new SecretKeySpec(mSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-		return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(message.getBytes(StandardCharsets.UTF_8)));
+	private String sign(String message) {
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(HmacUtil.hmacSha256(mSecret, message));
 	}
 
 	private String cents(int cents) {
@@ -377,15 +372,6 @@ public class LocalServer implements HttpHandler {
 			}
 		}
 		return query;
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/** A user's balances (cash in dollars), details from their last redeem, and plays per event and day. */

@@ -13,7 +13,7 @@ public class FixHelper {
 
     public static final String TAG = "FixHelper";
 
-    private static volatile boolean sWebViewFixed;
+    private static boolean sWebViewFixed;
 
     /**
      * From API 28 one data directory can't be shared by WebViews of several processes, so a

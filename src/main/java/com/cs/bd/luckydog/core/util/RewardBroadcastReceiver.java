@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.cs.bd.luckydog.core.http.bean.WinAward;
 
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 

@@ -38,7 +38,6 @@ public class ScratchView extends View {
 
     private int mWipedCount;
     private float mLastX, mLastY;
-    private boolean mStarted;
     private boolean mCompleted;
     private Listener mListener;
 
@@ -89,11 +88,8 @@ public class ScratchView extends View {
             case MotionEvent.ACTION_DOWN:
                 mPath.moveTo(x, y);
                 wipe(x, y, x, y);
-                if (!mStarted) {
-                    mStarted = true;
-                    if (mListener != null) {
-                        mListener.onStartScratch(this);
-                    }
+                if (mListener != null) {
+                    mListener.onStartScratch(this);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:

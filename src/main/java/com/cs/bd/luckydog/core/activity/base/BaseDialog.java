@@ -3,16 +3,14 @@ package com.cs.bd.luckydog.core.activity.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.view.KeyEvent;
 
 /**
- * A dialog shown on the host activity's window that reads the resources context's resources.
+ * A dialog shown on the host activity's window; subclasses inflate their views with the resources
+ * context.
  */
 public class BaseDialog extends Dialog {
 
@@ -21,26 +19,9 @@ public class BaseDialog extends Dialog {
   protected final Context mResContext;
 
   public BaseDialog(@NonNull Activity activity, @NonNull Context resContext, @StyleRes int theme) {
-    super(wrap(activity, resContext), theme);
+    super(activity, theme);
     mActivity = activity;
     mResContext = resContext;
-  }
-
-  private static Context wrap(Activity activity, final Context resContext) {
-    if (activity == resContext) {
-      return activity;
-    }
-    return new ContextWrapper(activity) {
-      @Override
-      public Resources getResources() {
-        return resContext.getResources();
-      }
-
-      @Override
-      public AssetManager getAssets() {
-        return resContext.getAssets();
-      }
-    };
   }
 
   /**

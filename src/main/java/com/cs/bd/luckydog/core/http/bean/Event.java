@@ -3,6 +3,7 @@ package com.cs.bd.luckydog.core.http.bean;
 import android.support.annotation.Nullable;
 
 import com.cs.bd.luckydog.core.db.earn.Lottery;
+import com.cs.bd.luckydog.core.util.DataUtil;
 import com.cs.bd.luckydog.core.util.JSON;
 import com.google.gson.annotations.SerializedName;
 
@@ -57,6 +58,6 @@ public class Event extends AbsBean {
 
 	@Nullable
 	public EventAward getFirstAward() {
-		return awards != null && !awards.isEmpty() ? awards.get(0) : null;
+		return DataUtil.getFirst(awards);
 	}
 }

@@ -2,6 +2,7 @@ package com.cs.bd.luckydog.core.http.bean;
 
 import android.support.annotation.Nullable;
 
+import com.cs.bd.luckydog.core.util.DataUtil;
 import com.cs.bd.luckydog.core.util.JSON;
 import com.google.gson.annotations.SerializedName;
 
@@ -59,7 +60,7 @@ public class RaffleResp extends AbsBean {
 	 * True when there are awards and each is cash or tokens with a numeric amount.
 	 */
 	public boolean isSupport() {
-		if (awards == null || awards.isEmpty()) {
+		if (DataUtil.isEmpty(awards)) {
 			return false;
 		}
 		for (WinAward award : awards) {
@@ -83,12 +84,12 @@ public class RaffleResp extends AbsBean {
 
 	@Nullable
 	public Event getFirstEvent() {
-		return events != null && !events.isEmpty() ? events.get(0) : null;
+		return DataUtil.getFirst(events);
 	}
 
 	@Nullable
 	public WinAward getFirstAward() {
-		return awards != null && !awards.isEmpty() ? awards.get(0) : null;
+		return DataUtil.getFirst(awards);
 	}
 
 	/**

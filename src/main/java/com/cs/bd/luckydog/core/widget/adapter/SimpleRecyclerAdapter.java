@@ -21,9 +21,6 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter<Simp
     private RecyclerView mRecyclerView;
     private OnItemClickListener mOnItemClickListener;
 
-    public SimpleRecyclerAdapter() {
-    }
-
     @NonNull
     protected abstract SimpleRecyclerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType);
 
