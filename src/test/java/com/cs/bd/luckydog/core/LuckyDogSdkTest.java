@@ -8,6 +8,7 @@ import com.cs.bd.luckydog.core.http.bean.Currency;
 import com.cs.bd.luckydog.core.http.bean.UserInfoV2;
 import com.cs.bd.luckydog.core.util.task.OnTaskListenerImpl;
 import com.cs.bd.luckydog.example.Host;
+import com.cs.bd.luckydog.example.SdkRun;
 import com.cs.bd.luckydog.server.LocalServer;
 
 import org.junit.Test;
@@ -29,23 +30,21 @@ public class LuckyDogSdkTest {
 
 	@Test
 	public void hostCalls() throws Exception {
-		final Host host = new Host();
-		final LuckyDogSdk sdk = LuckyDogSdk.getInstance(host.mApp);
-		Params params = new Params().setApiKey("k").setApiSecret(Host.SECRET).setCid("1").setTestServer(true);
-
 		// J1: the service sets up, saves the params, fetches the AB config (default: scene1 -> style 1),
 		// loads ads and prefetches the slot raffle.
-		sdk.setup(params);
-		host.pumpUntil(() -> sdk.isReady(), 60000);
-		host.pumpUntil(() -> SlotHelper.getInstance(host.mApp).get().get() != null
-				&& Ads.getAdPool(host.mApp).hasAnyLoaded(), 60000);
+		Params params = SdkRun.params();
+		SdkRun run = new SdkRun(params);
+		Host host = run.mHost;
+		LuckyDogSdk sdk = run.mSdk;
+		run.until(() -> sdk.isReady() && SlotHelper.getInstance(host.mApp).get().get() != null
+				&& Ads.getAdPool(host.mApp).hasAnyLoaded());
 		assertTrue(sdk.isSetup());
 		Configs configs = Configs.getInstance(host.mApp);
 		assertEquals(params.toString(), configs.getCtrlConfig().getSavedInitParams().toString());
 		assertEquals(1, configs.getAbConfig().getProperties().getSlotStyle(1));
 
 		// J10: sequence 1 is event 201 (500 points, 5 a day); the server credits each claim.
-		LocalServer.User user = host.mServer.users().values().iterator().next();
+		LocalServer.User user = run.user();
 		CustomEventResult event = sdk.launchEventSync(1);
 		assertEquals(CustomEventResult.Msg.SUCCESS, event.getMsg());
 		assertEquals("500", event.getResp().getFirstAward().getContent());
@@ -68,7 +67,7 @@ public class LuckyDogSdkTest {
 				launched.set(data);
 			}
 		});
-		host.pumpUntil(() -> launched.get() != null, 30000);
+		run.until(() -> launched.get() != null);
 		assertEquals(CustomEventResult.Msg.SUCCESS, launched.get().getMsg());
 		assertEquals("0.10", user.cash.toPlainString());
 
@@ -79,7 +78,7 @@ public class LuckyDogSdkTest {
 		assertEquals(user.country, credits.getCountry());
 		final AtomicReference<UserInfoV2> called = new AtomicReference<>();
 		sdk.getCredits(called::set);
-		host.pumpUntil(() -> called.get() != null, 30000);
+		run.until(() -> called.get() != null);
 		assertEquals(2500, called.get().getPoint());
 
 		// J3: the currency of the user's country (the device's, US).
@@ -89,10 +88,10 @@ public class LuckyDogSdkTest {
 
 		// J11: both commands reach the service's core.
 		sdk.setFromInfoFlow(true);
-		host.pumpUntil(() -> LuckyDogCore.getInstance(host.mApp).getFromInfoFlow(), 30000);
+		run.until(() -> LuckyDogCore.getInstance(host.mApp).getFromInfoFlow());
 		SlotHelper.getInstance(host.mApp).get().consume(null);
 		sdk.prepare();
-		host.pumpUntil(() -> SlotHelper.getInstance(host.mApp).get().get() != null, 30000);
+		run.until(() -> SlotHelper.getInstance(host.mApp).get().get() != null);
 		assertNotNull(SlotHelper.getInstance(host.mApp).get().get().getFirstEvent());
 		host.stop();
 	}

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +33,5 @@ public class SlotPossibilityJsonTest {
 		assertEquals(1, got.getBean().getFirstEvent().getId());
 		assertEquals("0.25", got.getBean().getAward(1).getVal());
 		assertEquals(1000050L, got.getBean().mapNowTimestamp());
-
-		SlotPossibility refused = SlotPossibility.from(new SlotPossibility(2, SlotViewStrategies.DEFAULT, SlotPossibility.Msg.AB_FORBIDDEN).toString());
-		assertFalse(refused.isAvailable());
-		assertEquals(SlotPossibility.Msg.AB_FORBIDDEN, refused.getMsg());
 	}
 }

@@ -11,13 +11,12 @@ import com.cs.bd.luckydog.core.http.bean.RaffleResp;
 import com.cs.bd.luckydog.core.lib.EnvHelper;
 import com.cs.bd.luckydog.core.util.task.OnTaskListenerImpl;
 import com.cs.bd.luckydog.example.Host;
+import com.cs.bd.luckydog.example.SdkRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -33,25 +32,23 @@ public class SlotPossibilityTest {
 
 	@Test
 	public void slotPossibility() throws Exception {
-		File ab = File.createTempFile("abtest", ".json");
-		Files.write(ab.toPath(), ("{\"status\":200,\"datas\":{\"infos\":{\"cfgs\":[{\"scene1\":1,\"scene2\":0,"
-				+ "\"scene5\":5,\"ad_opportunity\":0}]}}}").getBytes("UTF-8"));
-		System.setProperty("abtest.file", ab.getPath());
-		final Host host = new Host();
-		final LuckyDogSdk sdk = LuckyDogSdk.getInstance(host.mApp);
+		SdkRun.abConfig("{\"scene1\":1,\"scene2\":0,\"scene5\":5,\"ad_opportunity\":0}");
+		SdkRun run = new SdkRun();
+		Host host = run.mHost;
+		LuckyDogSdk sdk = run.mSdk;
 
 		// Before setup: without a binder, then from the service's core (isSetup starts and binds it).
 		assertEquals(SlotPossibility.Msg.NOT_SETUP, sdk.getSlotPossibilitySync(1).getMsg());
 		assertFalse(sdk.isSetup());
-		host.pumpUntil(() -> !host.mShadow.getBoundServiceConnections().isEmpty(), 30000);
+		run.until(() -> !host.mShadow.getBoundServiceConnections().isEmpty());
 		assertFalse(sdk.isReady());
 		assertEquals(SlotPossibility.Msg.NOT_SETUP, sdk.getSlotPossibilitySync(1).getMsg());
 		assertEquals(CustomEventResult.Msg.NOT_SETUP, sdk.launchEventSync(1).getMsg());
 
 		// A fresh service start without params sets up from the params an earlier setup saved.
-		Params params = new Params().setApiKey("k").setApiSecret(Host.SECRET).setCid("1").setTestServer(true);
+		Params params = SdkRun.params();
 		Configs.getInstance(host.mApp).getCtrlConfig().saveInitParams(params);
-		host.pumpUntil(() -> sdk.isReady() && sdk.getSlotPossibilitySync(1).isAvailable(), 60000);
+		run.until(() -> sdk.isReady() && sdk.getSlotPossibilitySync(1).isAvailable());
 		assertEquals(params.toString(), EnvHelper.getInstance().getParams().toString());
 
 		// J4: the AB file enables scene 1 (style 1) and disables scene 2.
@@ -65,13 +62,13 @@ public class SlotPossibilityTest {
 				called.set(data);
 			}
 		});
-		host.pumpUntil(() -> called.get() != null, 30000);
+		run.until(() -> called.get() != null);
 		assertFalse(called.get().isAvailable());
 
 		// No raffle cached: disabled, and a load starts that makes the scene available again.
 		SlotHelper.getInstance(host.mApp).get().consume(null);
 		assertEquals(SlotPossibility.Msg.SLOT_REQUEST_NOT_SUCCESSFULLY, sdk.getSlotPossibilitySync(1).getMsg());
-		host.pumpUntil(() -> sdk.getSlotPossibilitySync(1).isAvailable(), 30000);
+		run.until(() -> sdk.getSlotPossibilitySync(1).isAvailable());
 
 		// No ad cached: style 1 needs one (ad_opportunity 0), style 5 (reward once) does not.
 		Ads.getAdPool(host.mApp).clear();
@@ -84,7 +81,7 @@ public class SlotPossibilityTest {
 			RaffleResp play = new RaffleSlotAction().proceed();
 			new ClaimActionV2(play).proceed();
 		}
-		assertEquals(slot.getCountLimitation(), host.mServer.users().values().iterator().next().todayCount(slot.getId()));
+		assertEquals(slot.getCountLimitation(), run.user().todayCount(slot.getId()));
 		assertEquals(SlotPossibility.Msg.SLOT_COUNT_OUT, sdk.getSlotPossibilitySync(5).getMsg());
 		host.stop();
 	}

@@ -1,6 +1,5 @@
 package com.cs.bd.luckydog.example;
 
-import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.http.bean.WinAward;
 
 import org.junit.Test;
@@ -15,7 +14,7 @@ public class SlotAdFirstTest {
 
 	@Test
 	public void adSpinClaim() throws Exception {
-		SlotRun run = new SlotRun(new Params());
+		SlotRun run = new SlotRun(SdkRun.params());
 		run.show(4);
 		WinAward drawn = run.mPossibility.getBean().getFirstAward();
 		BigDecimal before = run.balance(drawn);

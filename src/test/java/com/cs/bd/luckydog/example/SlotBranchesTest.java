@@ -1,8 +1,5 @@
 package com.cs.bd.luckydog.example;
 
-import android.widget.TextView;
-
-import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.SlotPossibility;
 import com.cs.bd.luckydog.core.helper.config.Configs;
@@ -15,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,7 +25,7 @@ public class SlotBranchesTest {
 
 	@Test
 	public void retryLimitRefused() throws Exception {
-		final SlotRun run = new SlotRun(new Params());
+		final SlotRun run = new SlotRun(SdkRun.params());
 		run.show(1);
 		RaffleResp raffle = run.mPossibility.getBean();
 		Event event = raffle.getFirstEvent();
@@ -46,32 +42,16 @@ public class SlotBranchesTest {
 		run.mHost.mServer.start(port);
 		run.clickDialog(R.id.bt_retry);
 		run.assertClaimed(drawn, before);
-		run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !run.view(R.id.btn_spin).isEnabled()
-						&& ((TextView) run.view(R.id.btn_spin)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d");
-			}
-		});
+		run.until(() -> !run.view(R.id.btn_spin).isEnabled() && SdkRun.text(run.view(R.id.btn_spin)).matches("\\d\\d:\\d\\d:\\d\\d"));
 		// Once the next raffle is cached, the scene reports the daily limit.
-		run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return SlotPossibility.Msg.SLOT_COUNT_OUT.equals(run.mSdk.getSlotPossibilitySync(1).getMsg());
-			}
-		});
+		run.until(() -> SlotPossibility.Msg.SLOT_COUNT_OUT.equals(run.mSdk.getSlotPossibilitySync(1).getMsg()));
 		run.click(R.id.iv_close);
 
 		// The host shows the used possibility again: the server refuses its play.
 		int rewards = run.mRewards.size();
 		run.open(run.mPossibility);
 		run.click(R.id.btn_spin);
-		run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return run.mActivity.isFinishing();
-			}
-		});
+		run.until(() -> run.mActivity.isFinishing());
 		assertEquals(rewards, run.mRewards.size());
 		assertEquals(0, before.add(new BigDecimal(drawn.getVal())).compareTo(run.balance(drawn)));
 	}

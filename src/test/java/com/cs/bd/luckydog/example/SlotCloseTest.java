@@ -3,14 +3,11 @@ package com.cs.bd.luckydog.example;
 import android.app.Dialog;
 import android.view.KeyEvent;
 
-import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +23,7 @@ public class SlotCloseTest {
 
 	@Test
 	public void closeAndBack() throws Exception {
-		final SlotRun run = new SlotRun(new Params());
+		final SlotRun run = new SlotRun(SdkRun.params());
 		run.show(2);
 		Dialog reward = run.dialog(R.id.iv_reward_close);
 		run.clickDialog(R.id.iv_reward_close);
@@ -40,12 +37,7 @@ public class SlotCloseTest {
 		run.show(1);
 		run.mActivity.onBackPressed();
 		assertFalse(run.mActivity.isFinishing());
-		run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return run.view(R.id.iv_close).isShown();
-			}
-		});
+		run.until(() -> run.view(R.id.iv_close).isShown());
 		run.mActivity.onBackPressed();
 		assertTrue(run.mActivity.isFinishing());
 		assertEquals(0, run.mRewards.size());

@@ -1,6 +1,5 @@
 package com.cs.bd.luckydog.example;
 
-import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.http.bean.WinAward;
 
@@ -18,7 +17,7 @@ public class SlotDefaultTest {
 
 	@Test
 	public void spinClaimClose() throws Exception {
-		SlotRun run = new SlotRun(new Params());
+		SlotRun run = new SlotRun(SdkRun.params());
 		run.show(1);
 		WinAward drawn = run.mPossibility.getBean().getFirstAward();
 		BigDecimal before = run.balance(drawn);

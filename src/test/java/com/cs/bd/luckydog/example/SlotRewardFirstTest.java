@@ -2,7 +2,6 @@ package com.cs.bd.luckydog.example;
 
 import android.widget.TextView;
 
-import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.http.bean.WinAward;
 import com.cs.bd.luckydog.server.LocalServer;
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,7 +23,7 @@ public class SlotRewardFirstTest {
 
 	@Test
 	public void dialogAdClaim() throws Exception {
-		final SlotRun run = new SlotRun(new Params().setIsBubbleDragon(true));
+		final SlotRun run = new SlotRun(SdkRun.params().setIsBubbleDragon(true));
 		run.show(2);
 		WinAward drawn = run.mPossibility.getBean().getFirstAward();
 		BigDecimal before = run.balance(drawn);
@@ -36,11 +34,6 @@ public class SlotRewardFirstTest {
 		run.assertAdShown();
 		LocalServer.Goods tokenGoods = run.mHost.mServer.goods().get(1);
 		final String rate = String.valueOf(tokenGoods.point_price / Integer.parseInt(tokenGoods.price));
-		run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rate.equals(((TextView) run.view(R.id.tv_exchange_coin)).getText().toString());
-			}
-		});
+		run.until(() -> rate.equals(SdkRun.text(run.view(R.id.tv_exchange_coin))));
 	}
 }

@@ -1,6 +1,5 @@
 package com.cs.bd.luckydog.example;
 
-import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.http.bean.WinAward;
 
@@ -9,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 /** Slot style REWARD_ONCE (scene 5): the reward dialog takes the award, it is claimed, then the ad plays and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,18 +15,13 @@ public class SlotRewardOnceTest {
 
 	@Test
 	public void dialogClaimAdClose() throws Exception {
-		final SlotRun run = new SlotRun(new Params());
+		final SlotRun run = new SlotRun(SdkRun.params());
 		run.show(5);
 		WinAward drawn = run.mPossibility.getBean().getFirstAward();
 		BigDecimal before = run.balance(drawn);
 		run.clickDialog(R.id.rl_reward_result);
 		run.assertClaimed(drawn, before);
-		run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return run.mActivity.isFinishing();
-			}
-		});
+		run.until(() -> run.mActivity.isFinishing());
 		run.assertAdShown();
 	}
 }

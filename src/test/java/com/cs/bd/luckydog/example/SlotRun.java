@@ -1,12 +1,10 @@
 package com.cs.bd.luckydog.example;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cs.bd.luckydog.core.LuckyDogSdk;
 import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.SlotPossibility;
@@ -15,13 +13,11 @@ import com.cs.bd.luckydog.core.http.bean.WinAward;
 import com.cs.bd.luckydog.core.util.SlotBroadcastReceiver;
 import com.cs.bd.luckydog.server.LocalServer;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
  * A host that shows the slot screen and plays it as a user would: it sets the SDK up, registers a
  * reward receiver, lets the main looper's clock run (the reels and dialogs animate) and clicks.
  */
-class SlotRun {
+class SlotRun extends SdkRun {
 
-	final Host mHost = new Host();
-	final LuckyDogSdk mSdk = LuckyDogSdk.getInstance(mHost.mApp);
 	/** What the host's receiver got: the award and the scene of each onRewarded. */
 	final List<Object[]> mRewards = new ArrayList<>();
 	SlotPossibility mPossibility;
 	Activity mActivity;
 
 	SlotRun(Params params) throws Exception {
-		mSdk.setup(params.setApiKey("k").setApiSecret(Host.SECRET).setCid("1").setTestServer(true));
+		super(params);
 		new SlotBroadcastReceiver() {
 			@Override
 			protected void onRewarded(WinAward award, Integer slotScene) {
@@ -51,34 +45,17 @@ class SlotRun {
 		}.register(mHost.mApp);
 	}
 
-	/** Pumps with the main looper's clock running until the condition holds. */
-	void until(final Callable<Boolean> done) throws Exception {
-		mHost.pumpUntil(done, 60000);
-	}
-
 	/** Waits until scene's slot is available, shows it and waits for its screen. */
-	void show(final int scene) throws Exception {
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return mSdk.isReady() && mSdk.getSlotPossibilitySync(scene).isAvailable();
-			}
-		});
+	void show(int scene) throws Exception {
+		until(() -> mSdk.isReady() && mSdk.getSlotPossibilitySync(scene).isAvailable());
 		open(mSdk.getSlotPossibilitySync(scene));
 	}
 
 	/** Shows the slot of the possibility and waits for its screen. */
 	void open(SlotPossibility possibility) throws Exception {
 		mPossibility = possibility;
-		final int opened = mHost.mActivities.size();
 		mSdk.showSlot(possibility);
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return mHost.mActivities.size() > opened;
-			}
-		});
-		mActivity = mHost.mActivities.get(mHost.mActivities.size() - 1);
+		mActivity = activity(mHost.mActivities.size() + 1);
 	}
 
 	View view(int id) {
@@ -86,31 +63,21 @@ class SlotRun {
 	}
 
 	/** Waits until the screen's view of the given id is shown and enabled, and clicks it. */
-	void click(final int id) throws Exception {
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return view(id).isShown() && view(id).isEnabled();
-			}
-		});
+	void click(int id) throws Exception {
+		until(() -> view(id).isShown() && view(id).isEnabled());
 		assertTrue(view(id).performClick());
 	}
 
 	/** The server's balance of the award's kind: cash or points. */
 	BigDecimal balance(WinAward award) {
-		LocalServer.User user = mHost.mServer.users().values().iterator().next();
+		LocalServer.User user = user();
 		return award.getValType() == WinAward.TYPE_CASH ? user.cash : new BigDecimal(user.points);
 	}
 
 	/** Waits for the host's receiver to get its next reward and checks it is the drawn one, credited by the server. */
 	void assertClaimed(WinAward drawn, BigDecimal before) throws Exception {
-		final int had = mRewards.size();
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return mRewards.size() > had;
-			}
-		});
+		int had = mRewards.size();
+		until(() -> mRewards.size() > had);
 		assertEquals(drawn.toString(), mRewards.get(had)[0].toString());
 		assertEquals(mPossibility.getScene(), mRewards.get(had)[1]);
 		assertEquals(0, before.add(new BigDecimal(drawn.getVal())).compareTo(balance(drawn)));
@@ -119,18 +86,6 @@ class SlotRun {
 	/** The slot presenter tells the user when it shows an ad. */
 	void assertAdShown() {
 		assertTrue(ShadowToast.showedToast(mHost.mApp.getString(R.string.luckydog_reward_ad_show_desc)));
-	}
-
-	/** Waits for a showing dialog with a shown view of the given id. */
-	Dialog dialog(final int id) throws Exception {
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null && dialog.findViewById(id).isShown();
-			}
-		});
-		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Clicks the view of the given id in the newest showing dialog. */

@@ -2,7 +2,6 @@ package com.cs.bd.luckydog.example;
 
 import android.widget.TextView;
 
-import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.http.bean.WinAward;
 
@@ -20,7 +19,7 @@ public class SlotSpinTest {
 
 	@Test
 	public void spinDialogAdClaim() throws Exception {
-		SlotRun run = new SlotRun(new Params());
+		SlotRun run = new SlotRun(SdkRun.params());
 		run.show(3);
 		WinAward drawn = run.mPossibility.getBean().getFirstAward();
 		BigDecimal before = run.balance(drawn);

@@ -2,12 +2,12 @@ package com.cs.bd.luckydog.core.ad;
 
 import android.app.Activity;
 
-import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.ad.requester.AdRequester;
 import com.cs.bd.luckydog.core.ad.requester.SimpleAdRequester;
 import com.cs.bd.luckydog.core.ad.requester.VideoAdCallback;
 import com.cs.bd.luckydog.core.lib.EnvHelper;
 import com.cs.bd.luckydog.example.Host;
+import com.cs.bd.luckydog.example.SdkRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -30,16 +29,10 @@ public class AdPoolTest {
 	@Test
 	public void loadShowRewardReload() throws Exception {
 		Host host = new Host();
-		EnvHelper.getInstance().setup(host.mApp, host.mApp,
-				new Params().setApiKey("k").setApiSecret(Host.SECRET).setCid("1").setTestServer(true));
+		EnvHelper.getInstance().setup(host.mApp, host.mApp, SdkRun.params());
 		final AdPool pool = Ads.getAdPool(host.mApp);
 		pool.prepareAll();
-		host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return pool.getLoadedCount() == 5;
-			}
-		}, 10000);
+		host.pumpUntil(() -> pool.getLoadedCount() == 5, 10000);
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final List<String> events = new ArrayList<>();
@@ -56,21 +49,11 @@ public class AdPoolTest {
 			});
 			requester.show(activity);
 			final int shown = i;
-			host.pumpUntil(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return events.size() == shown;
-				}
-			}, 10000);
+			host.pumpUntil(() -> events.size() == shown, 10000);
 		}
 		assertEquals("[AdmobInterstitialOpt rewarded: true, AdmobRewardOpt rewarded: true, "
 				+ "ApplovinInterstitialOpt rewarded: true, ApplovinRewardOpt rewarded: true]", events.toString());
-		host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return first.isState(AdRequester.StateMark.LOADED) && pool.getLoadedCount() == 5;
-			}
-		}, 10000);
+		host.pumpUntil(() -> first.isState(AdRequester.StateMark.LOADED) && pool.getLoadedCount() == 5, 10000);
 		host.stop();
 	}
 }

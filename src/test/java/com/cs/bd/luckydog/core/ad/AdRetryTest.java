@@ -11,6 +11,7 @@ import com.cs.bd.luckydog.core.ad.requester.AdRequester;
 import com.cs.bd.luckydog.core.ad.requester.SimpleAdRequester;
 import com.cs.bd.luckydog.core.lib.EnvHelper;
 import com.cs.bd.luckydog.example.Host;
+import com.cs.bd.luckydog.example.SdkRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +35,7 @@ public class AdRetryTest {
 	@Test
 	public void pluginFilterAndRetry() throws Throwable {
 		final Host host = new Host();
-		Params params = new Params().setApiKey("k").setApiSecret(Host.SECRET).setCid("1").setTestServer(true);
+		Params params = SdkRun.params();
 		EnvHelper.getInstance().setup(host.mApp, host.mApp, params);
 		final SimpleAdRequester applovin = newRequester(host, ApplovinRewardOpt.INSTANCE);
 		applovin.initSdk();
@@ -55,12 +55,7 @@ public class AdRetryTest {
 		AdPool pool = new AdPool(host.mApp, Arrays.asList(admob, pluginApplovin));
 		pool.prepareAll();
 		awaitState(host, admob, AdRequester.StateMark.LOADED);
-		host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return failures.get() == 1;
-			}
-		}, 10000);
+		host.pumpUntil(() -> failures.get() == 1, 10000);
 		assertEquals(1, pool.getLoadedCount());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -73,11 +68,6 @@ public class AdRetryTest {
 	}
 
 	private static void awaitState(Host host, final AdRequester requester, final String state) throws Exception {
-		host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return requester.isState(state);
-			}
-		}, 10000);
+		host.pumpUntil(() -> requester.isState(state), 10000);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -52,7 +53,7 @@ public class DetailBranchesTest {
 		run.backToDetail(raffle);
 		assertEquals(View.VISIBLE, run.row(1).findViewById(R.id.tv_surplus_time).getVisibility());
 		run.row(1).performClick();
-		run.idle(500);
+		run.mHost.pump(500);
 		assertEquals(2, run.mHost.mActivities.size());
 		run.row(1).findViewById(R.id.tv_refresh).performClick();
 		assertEquals(run.mHost.mApp.getString(R.string.luckydog_ad_loading_tips), ShadowToast.getTextOfLatestToast());
@@ -72,8 +73,7 @@ public class DetailBranchesTest {
 		}
 		assertEquals(3, run.user().todayCount(100));
 		// The card is gone: the slot card follows the winners row.
-		assertEquals(11, ((android.support.v7.widget.RecyclerView) run.mDetail.findViewById(R.id.recyclerView_detail))
-				.getAdapter().getItemCount());
+		assertEquals(11, ((RecyclerView) run.mDetail.findViewById(R.id.recyclerView_detail)).getAdapter().getItemCount());
 		assertNull(run.row(1).findViewById(R.id.tv_lottery_count));
 
 		// The OS brings the claimed scratch screen back from its intent: the server refuses the claim.

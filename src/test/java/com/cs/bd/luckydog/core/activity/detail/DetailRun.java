@@ -1,7 +1,6 @@
 package com.cs.bd.luckydog.core.activity.detail;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -9,47 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cs.bd.luckydog.core.LuckyDogSdk;
-import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.R;
-import com.cs.bd.luckydog.example.Host;
-import com.cs.bd.luckydog.server.LocalServer;
+import com.cs.bd.luckydog.example.SdkRun;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 /**
  * A host that opens the detail screen and plays it as a user would.
  */
-class DetailRun {
+class DetailRun extends SdkRun {
 
-	final Host mHost;
-	final LuckyDogSdk mSdk;
 	Activity mDetail;
 
 	DetailRun() throws Exception {
-		mHost = new Host();
-		mSdk = LuckyDogSdk.getInstance(mHost.mApp);
-		mSdk.setup(new Params().setApiKey("k").setApiSecret(Host.SECRET).setCid("1").setTestServer(true));
-	}
-
-	void until(final Callable<Boolean> done) throws Exception {
-		mHost.pumpUntil(done, 20000);
-	}
-
-	void idle(long ms) throws Exception {
-		final long end = System.currentTimeMillis() + ms;
-		until(() -> System.currentTimeMillis() > end);
-	}
-
-	/** Waits until the SDK has started the count-th activity, and returns it. */
-	Activity activity(final int count) throws Exception {
-		until(() -> mHost.mActivities.size() >= count);
-		return mHost.mActivities.get(count - 1);
+		super(params());
 	}
 
 	/** Opens the detail screen; the first open also opens the first scratch card by itself. */
@@ -76,15 +50,6 @@ class DetailRun {
 	View row(int position) {
 		RecyclerView list = mDetail.findViewById(R.id.recyclerView_detail);
 		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	/** Waits for the newest dialog to show one with this view, and returns it. */
-	Dialog dialog(final int id) throws Exception {
-		until(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
-		});
-		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Scratches both cards of a scratch screen, finger strokes across each. */
@@ -114,10 +79,6 @@ class DetailRun {
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		activity.dispatchTouchEvent(event);
 		event.recycle();
-	}
-
-	LocalServer.User user() {
-		return mHost.mServer.users().values().iterator().next();
 	}
 
 	/** The user's cash and points on the server, added up as plain numbers. */

@@ -59,7 +59,7 @@ public class DetailScreenTest {
 		assertEquals(View.GONE, guide.getVisibility());
 		// One area scratched claims nothing.
 		DetailRun.scratch(raffle, DetailRun.mainCover(raffle));
-		run.idle(300);
+		run.mHost.pump(300);
 		assertEquals(0, run.user().todayCount(100));
 		DetailRun.scratch(raffle, raffle.findViewById(R.id.scratchView_raffle_bonus));
 		Dialog reward = run.dialog(R.id.tv_continue);

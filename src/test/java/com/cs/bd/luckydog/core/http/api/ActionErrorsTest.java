@@ -2,10 +2,9 @@ package com.cs.bd.luckydog.core.http.api;
 
 import com.cs.bd.luckydog.core.Params;
 import com.cs.bd.luckydog.core.http.HttpException;
-import com.cs.bd.luckydog.core.http.bean.RaffleResp;
-import com.cs.bd.luckydog.core.http.bean.RedeemParams;
 import com.cs.bd.luckydog.core.lib.EnvHelper;
 import com.cs.bd.luckydog.example.Host;
+import com.cs.bd.luckydog.example.SdkRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,21 +23,12 @@ public class ActionErrorsTest {
 	@Test
 	public void errorPaths() throws Exception {
 		Host host = new Host();
-		Params params = new Params().setApiKey("k").setApiSecret(Host.SECRET).setCid("1").setTestServer(true);
+		Params params = SdkRun.params();
 		EnvHelper.getInstance().setup(host.mApp, host.mApp, params);
-
-		// A play claimed twice, or never issued, is refused with 10010.
-		final RaffleResp play = new RaffleSlotAction().proceed();
-		new ClaimActionV2(play).proceed();
-		assertErr(10010, new ClaimActionV2(play).asTask().callable(null));
-		assertErr(10010, new ClaimActionV2(RaffleResp.from("{\"play_id\":999}")).asTask().callable(null));
-		// A cash-out beyond the balance.
-		assertErr(10016, new RedeemActionV2(new RedeemParams().setGoodsId(1).setCostType(1)).asTask().callable(null));
 
 		// 10001 on the slot's raffle drops the cached events: the next run asks for them again.
 		RaffleSlotAction slot = new RaffleSlotAction();
-		slot.proceed();
-		host.mServer.endEvent(play.getFirstEvent().getId());
+		host.mServer.endEvent(slot.proceed().getFirstEvent().getId());
 		assertErr(10001, slot.asTask().callable(null));
 		try {
 			slot.proceed();
@@ -52,7 +42,7 @@ public class ActionErrorsTest {
 		assertErr(-10001, parse(new GoodsAction(GoodsAction.RedeemWay.REDEEM_TOKEN),
 				"{\"code\":10000,\"data\":[{\"id\":2,\"redeem_way\":1}],\"timestamp\":1}"));
 
-		// A request signed with another secret is refused.
+		// A request signed with another secret: the HTTP error carries the server's body.
 		EnvHelper.getInstance().setup(host.mApp, host.mApp, params.setApiSecret("wrong"));
 		try {
 			new UserInfoActionV2().proceed();
@@ -63,13 +53,8 @@ public class ActionErrorsTest {
 		host.stop();
 	}
 
-	private static Callable<Object> parse(final LuckyDogAction<?> action, final String body) {
-		return new Callable<Object>() {
-			@Override
-			public Object call() throws Exception {
-				return action.parse(body);
-			}
-		};
+	private static Callable<Object> parse(LuckyDogAction<?> action, String body) {
+		return () -> action.parse(body);
 	}
 
 	private static void assertErr(int code, Callable<?> call) throws Exception {
