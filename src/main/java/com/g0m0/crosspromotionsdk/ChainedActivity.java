@@ -73,6 +73,8 @@ public class ChainedActivity extends Activity {
 
 		if (!handlesAction(context, intent.getAction(), pkgName, clazz)) {
 			Log.d(TAG, "StartChainedActivity: skip next=" + pkgName + "/" + clazz);
+			intent.putStringArrayListExtra(CrossPromotion.KeyAppList, appList);
+			StartChainedActivity(context, intent);
 			return;
 		}
 
@@ -106,6 +108,11 @@ public class ChainedActivity extends Activity {
 		String appId = context.getPackageName();
 		intent.putExtra(CrossPromotion.KeySource, appId);
 		intent.setClassName(pkgName, clazz);
-		context.startActivity(intent);
+		if (context instanceof Activity) {
+			// Started for a result, so that the receiver learns the sender from getCallingPackage()
+			((Activity) context).startActivityForResult(intent, 0);
+		} else {
+			context.startActivity(intent);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.g0m0.crosspromotionsdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -131,7 +132,8 @@ public class CrossPromotion {
 
 	static String clientOnVerified(Context context, Intent intent) {
 		String server = intent.getStringExtra(KeySource);
-		if (TextUtils.isEmpty(server)) {
+		// Only the server itself may say so: the app that started this activity for a result
+		if (TextUtils.isEmpty(server) || !(context instanceof Activity) || !server.equals(((Activity) context).getCallingPackage())) {
 			return null;
 		}
 

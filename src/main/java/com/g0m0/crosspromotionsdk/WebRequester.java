@@ -165,12 +165,17 @@ public class WebRequester {
 								mAdRequestListener.onException(-2);
 							}
 						}
+					} else if (mAdRequestListener != null) {
+						mAdRequestListener.onException(-1);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.i(TAG, "Response Exception" + e.getMessage());
 					Log.i(TAG, "Response Exception" + e.getMessage());
+					if (mAdRequestListener != null) {
+						mAdRequestListener.onException(-1);
+					}
 				}
 
 			}

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -110,7 +111,13 @@ public class CrossPromotionTest {
 		Intent verify = shadowOf(game).getNextStartedActivity();
 		assertEquals("com.other", verify.getComponent().getPackageName());
 		OtherAppServerActivity server = Robolectric.buildActivity(OtherAppServerActivity.class, verify).setup().get();
-		Robolectric.buildActivity(ClientOnVerifiedActivity.class, shadowOf(server).getNextStartedActivity()).setup();
+		Intent verified = shadowOf(server).getNextStartedActivity();
+		// The same reply from an app other than the server (the system names no such caller) is not taken.
+		Robolectric.buildActivity(ClientOnVerifiedActivity.class, new Intent(verified)).setup();
+		assertTrue(UnityPlayer.MESSAGES.isEmpty());
+		ActivityController<ClientOnVerifiedActivity> client = Robolectric.buildActivity(ClientOnVerifiedActivity.class, verified);
+		shadowOf(client.get()).setCallingPackage("com.other");
+		client.setup();
 		assertEquals("com.other", UnityPlayer.MESSAGES.get(0)[2]);
 
 		// The filtered app and the installed launcher apps.
