@@ -133,8 +133,9 @@ public class LocalServer implements HttpHandler {
 		return new HashMap<>(mUsers);
 	}
 
+	/** The goods as served, in order: a run may change them between requests. */
 	public synchronized List<Goods> goods() {
-		return new ArrayList<>(mGoods);
+		return mGoods;
 	}
 
 	@Override
@@ -424,7 +425,7 @@ public class LocalServer implements HttpHandler {
 		public final String description;
 		public int stock = 100;
 		public final int point_price;
-		public final String price;
+		public String price;
 		public final String currency_symbol = "$";
 		public final int redeem_way;
 

@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.http.bean.WinAward;
-import com.cs.bd.luckydog.server.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +23,8 @@ public class SlotRewardFirstTest {
 	@Test
 	public void dialogAdClaim() throws Exception {
 		final SlotRun run = new SlotRun(SdkRun.params().setIsBubbleDragon(true));
+		// The token goods' price written with decimals: 5,000 tokens for 5.00.
+		run.mHost.mServer.goods().get(1).price = "5.00";
 		run.show(2);
 		WinAward drawn = run.mPossibility.getBean().getFirstAward();
 		BigDecimal before = run.balance(drawn);
@@ -32,8 +33,6 @@ public class SlotRewardFirstTest {
 		run.clickDialog(R.id.rl_reward_result);
 		run.assertClaimed(drawn, before);
 		run.assertAdShown();
-		LocalServer.Goods tokenGoods = run.mHost.mServer.goods().get(1);
-		final String rate = String.valueOf(tokenGoods.point_price / Integer.parseInt(tokenGoods.price));
-		run.until(() -> rate.equals(SdkRun.text(run.view(R.id.tv_exchange_coin))));
+		run.until(() -> "1000".equals(SdkRun.text(run.view(R.id.tv_exchange_coin))));
 	}
 }

@@ -12,9 +12,11 @@ import java.io.InputStream;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -65,10 +67,10 @@ public class AESEncryptor extends SymmetricEncryptor {
                 // 创建加密器
                 Cipher encryptCipher = Cipher.getInstance(transform);
                 encryptCipher.init(Cipher.ENCRYPT_MODE, secureKey);
-                // 创建解密器
+                // 创建解密器; a mode with an IV takes it from each message (see doDecrypt)
                 Cipher decryptCipher = Cipher.getInstance(transform);
-                decryptCipher.init(Cipher.DECRYPT_MODE, secureKey);
-                return new AESEncryptor(charset, encryptCipher, decryptCipher);
+                decryptCipher.init(Cipher.DECRYPT_MODE, secureKey, encryptCipher.getParameters());
+                return new AESEncryptor(charset, encryptCipher, decryptCipher, secureKey);
             } catch (Exception e) {
                 Log.e(TAG, "build: ", e);
                 throw new RuntimeException(e);
@@ -98,22 +100,38 @@ public class AESEncryptor extends SymmetricEncryptor {
 
     private final Cipher encryptCipher;
     private final Cipher decryptCipher;
+    private final SecretKey secureKey;
 
-    private AESEncryptor(Charset charset, Cipher encryptCipher, Cipher decryptCipher) {
+    private AESEncryptor(Charset charset, Cipher encryptCipher, Cipher decryptCipher, SecretKey secureKey) {
         super(charset);
         this.encryptCipher = encryptCipher;
         this.decryptCipher = decryptCipher;
+        this.secureKey = secureKey;
     }
 
     @Override
     protected byte[] doEncrypt(byte[] src) throws Exception {
         // 加密
-        return encryptCipher.doFinal(src);
+        if (encryptCipher.getIV() == null) {
+            return encryptCipher.doFinal(src);
+        }
+        // A fresh random IV for each message, sent ahead of it
+        encryptCipher.init(Cipher.ENCRYPT_MODE, secureKey);
+        byte[] iv = encryptCipher.getIV();
+        byte[] body = encryptCipher.doFinal(src);
+        byte[] message = Arrays.copyOf(iv, iv.length + body.length);
+        System.arraycopy(body, 0, message, iv.length, body.length);
+        return message;
     }
 
     @Override
     protected byte[] doDecrypt(byte[] cipherBytes) throws Exception {
         // 解密
-        return decryptCipher.doFinal(cipherBytes);
+        byte[] iv = decryptCipher.getIV();
+        int ivLen = iv != null ? iv.length : 0;
+        if (ivLen > 0) {
+            decryptCipher.init(Cipher.DECRYPT_MODE, secureKey, new IvParameterSpec(cipherBytes, 0, ivLen));
+        }
+        return decryptCipher.doFinal(cipherBytes, ivLen, cipherBytes.length - ivLen);
     }
 }

@@ -34,11 +34,10 @@ public class StateCtrl<T extends StateCtrl.State> {
     }
 
     /**
-     * This constructor installs no init callback, so it assigns neither State.ctrl nor calls
-     * initState.
+     * The states come from the given constructor; each is bound to this controller as above.
      */
     public StateCtrl(@Nullable ResultCallback<Class<? extends T>, T> constructor) {
-        cache = createCache();
+        this((Callback<T>) null);
         cache.setConstructor(constructor);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ public class CreditBar extends LinearLayout {
     private Callback<CreditBar> mOnCashClick;
     private ImageView mCurrencyView;
     private Drawable mCurrencyDrawable;
+    private String mDrawableCurrency;
 
     public CreditBar(@NonNull Context context) {
         this(context, null);
@@ -94,9 +96,9 @@ public class CreditBar extends LinearLayout {
     }
 
     public Drawable getOtherCurrency(String currency) {
-        // Built on the first call and reused afterward. The currency argument is only read while
-        // building.
-        if (mCurrencyDrawable == null) {
+        // Built on the first call and reused while the currency stays the same.
+        if (mCurrencyDrawable == null || !TextUtils.equals(currency, mDrawableCurrency)) {
+            mDrawableCurrency = currency;
             CurrentCreator.Config config = new CurrentCreator.Config(currency)
                     .setWidth(19)
                     .setHeight(29)

@@ -60,6 +60,6 @@ public class FontTextView extends TextView {
 
     public void setFont(String fontAsset, boolean bold) {
         Typeface typeface = mCache.get(Typeface.class, fontAsset);
-        setTypeface(typeface);
+        setTypeface(typeface, bold ? Typeface.BOLD : Typeface.NORMAL);
     }
 }

@@ -92,12 +92,12 @@ public class CashOutPresenter extends SimplePresenter<ICashOutContract.View> imp
     @Override
     public void onRedeem(final Context context, final RedeemParams params) {
         //检查商品有没有库存
-        postBlockRetryAction(new GoodsAction(1), new Callback<List<Goods>>() {
+        postBlockRetryAction(new GoodsAction(GoodsAction.RedeemWay.REDEEM_ALL), new Callback<List<Goods>>() {
 
             @Override
             public void onCall(List<Goods> goods) {
-                Goods good = DataUtil.getFirst(goods);
-                int stock = good.getStock();
+                Goods good = params.pickGoods(goods);
+                int stock = good != null ? good.getStock() : 0;
                 // At zero or negative stock the redeem request is never sent.
                 if (stock <= 0) {
                     ToastUtil.show(context, R.string.luckydog_gift_card_detail_unable);

@@ -146,11 +146,13 @@ public class CashOutView extends SimpleView<ICashOutContract.Presenter> implemen
         String mTips = getResContext().getString(id, newPrice);
         SpannableStringBuilder builder = new SpannableStringBuilder(mTips);
         ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.RED);
-        // The red span starts at the first place in the text where newPrice's first character
-        // appears, and it runs for newPrice's length. For example, "USD 10" covers 6 characters.
-        int start = mTips.indexOf(newPrice.charAt(0));
+        // The red span covers newPrice where the text holds it. For example, "USD 10" covers 6
+        // characters.
+        int start = mTips.indexOf(newPrice);
         int end = start + newPrice.length();
-        builder.setSpan(yellowSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (start >= 0) {
+            builder.setSpan(yellowSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         mContent.setText(builder);
     }
 

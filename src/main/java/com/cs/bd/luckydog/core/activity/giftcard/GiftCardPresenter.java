@@ -15,7 +15,6 @@ import com.cs.bd.luckydog.core.http.bean.RedeemParams;
 import com.cs.bd.luckydog.core.http.bean.RedeemRespV2;
 import com.cs.bd.luckydog.core.http.bean.UserInfoV2;
 import com.cs.bd.luckydog.core.util.Callback;
-import com.cs.bd.luckydog.core.util.DataUtil;
 import com.cs.bd.luckydog.core.util.SimpleCallback;
 import com.cs.bd.luckydog.core.util.ToastUtil;
 
@@ -60,12 +59,12 @@ public class GiftCardPresenter extends SimplePresenter<IGiftCardContract.View> i
     public void onRedeem(final Context context, final RedeemParams params, final Callback<Void> callback) {
 
         // Stock is fetched again just before redeeming, so a sold-out card gets a toast instead of
-        // a redeem request. Only the first goods item returned is checked.
-        postBlockRetryAction(new GoodsAction(2), new Callback<List<Goods>>() {
+        // a redeem request. The card being redeemed is looked up among all goods.
+        postBlockRetryAction(new GoodsAction(GoodsAction.RedeemWay.REDEEM_ALL), new Callback<List<Goods>>() {
             @Override
             public void onCall(List<Goods> goods) {
-                Goods good = DataUtil.getFirst(goods);
-                int stock = good.getStock();
+                Goods good = params.pickGoods(goods);
+                int stock = good != null ? good.getStock() : 0;
                 if (stock <= 0) {
                     ToastUtil.show(context, R.string.luckydog_gift_card_detail_unable);
                 } else {

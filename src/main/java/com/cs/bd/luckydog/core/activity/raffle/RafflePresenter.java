@@ -135,12 +135,11 @@ public class RafflePresenter extends SimpleAdPresenter<IRaffleContract.View> imp
                     public void onClick(View v) {
                         dialog.dismiss();
                         Statistics.uploadScratcherContinue(getResContext(), String.valueOf(event.getSequence()));
-                        // The last lottery time is saved only when no interstitial is shown. If an
-                        // ad is shown, the screen closes from the ad's close callback instead,
-                        // without saving it here.
+                        // 保存本次抽奖时间
+                        Configs.getInstance(getResContext()).getCtrlConfig().saveLastLotteryTime(eventId, timestamp);
+                        // If an interstitial is shown, the screen closes from the ad's close
+                        // callback instead.
                         if (!tryShowAd()) {
-                            // 保存本次抽奖时间
-                            Configs.getInstance(getResContext()).getCtrlConfig().saveLastLotteryTime(eventId, timestamp);
                             getDelegate().finish();
                         }
                     }

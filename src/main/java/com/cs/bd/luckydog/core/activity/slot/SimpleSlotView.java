@@ -43,6 +43,8 @@ import com.cs.bd.luckydog.core.widget.NoTouchListener;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -171,8 +173,11 @@ public abstract class SimpleSlotView extends SimpleView<ISlotContract.Presenter>
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
-                mLight.startAnimation(mAnimationFadeOut);
-                mLight2.startAnimation(mAnimationFadeIn);
+                // Clearing the lights in onPause ends the animation as well: it stops there.
+                if (isResumed()) {
+                    mLight.startAnimation(mAnimationFadeOut);
+                    mLight2.startAnimation(mAnimationFadeIn);
+                }
             }
         });
         // The fade-in listener reads this field only when an animation ends, which happens after
@@ -183,8 +188,10 @@ public abstract class SimpleSlotView extends SimpleView<ISlotContract.Presenter>
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
-                mLight.startAnimation(mAnimationFadeIn);
-                mLight2.startAnimation(mAnimationFadeOut);
+                if (isResumed()) {
+                    mLight.startAnimation(mAnimationFadeIn);
+                    mLight2.startAnimation(mAnimationFadeOut);
+                }
             }
         });
         // The exchange rate is fetched only for the bubble dragon layout; mLlExchange becomes
@@ -390,13 +397,16 @@ public abstract class SimpleSlotView extends SimpleView<ISlotContract.Presenter>
 
     @Override
     public void setProportion(List<Goods> list) {
-        // Uses only the first goods. Price must be a non-zero integer string, and the rate is
-        // truncated, e.g. pointPrice 1000 and price "3" give 333.
+        // Uses only the first goods. The rate is truncated, e.g. pointPrice 1000 and price "3"
+        // give 333, and "5.00" reads as 5. A price of zero has no rate, so none is shown.
         Goods good = DataUtil.getFirst(list);
-        int price = Integer.valueOf(good.getPrice());
+        BigDecimal price = new BigDecimal(good.getPrice());
         int pointPrice = good.getPointPrice();
         LogUtils.d(mTag, "积分价格 = " + good.getPointPrice() + " 货币价格 = " + good.getPrice());
-        int proportion = pointPrice / price;
+        if (price.signum() <= 0) {
+            return;
+        }
+        int proportion = BigDecimal.valueOf(pointPrice).divide(price, 0, RoundingMode.DOWN).intValue();
         mLlExchange.setVisibility(View.VISIBLE);
         mExchangeCoin.setText(String.valueOf(proportion));
     }

@@ -3,6 +3,8 @@ package com.cs.bd.luckydog.core.http.bean;
 import com.cs.bd.luckydog.core.util.JSON;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * What a redeem sends, as its JSON body: who asks, for which goods, and cost_type 1 (cash-out) or
  * 2 (gift card for points).
@@ -38,5 +40,15 @@ public class RedeemParams extends JSON.JSONBean {
 	public RedeemParams setCostType(int costType) {
 		cost_type = costType;
 		return this;
+	}
+
+	/** The goods that this redeem is for among the given ones, or null. */
+	public Goods pickGoods(List<Goods> goods) {
+		for (Goods item : goods) {
+			if (item.getId() == goods_id) {
+				return item;
+			}
+		}
+		return null;
 	}
 }

@@ -194,9 +194,14 @@ public class TaskRequester<T> extends ConcurrentStateCtrl<TaskRequester.State> {
             boolean consumed = false;
             if (result == null) {
                 // The running task is not cancelled. Its later result reaches another state and is
-                // dropped by the identity check or the default handler.
+                // dropped by the identity check or the default handler. The queued callbacks are
+                // told now, and see get() == null, as after a failure.
                 moveTo(IdleState.class);
                 consumed = true;
+                for (Callback call : callbacks) {
+                    call.onDone(getCtrl());
+                }
+                callbacks.clear();
             }
             return consumed;
         }

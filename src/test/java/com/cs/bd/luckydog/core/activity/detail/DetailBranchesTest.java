@@ -60,11 +60,11 @@ public class DetailBranchesTest {
 
 		network.setActiveNetworkInfo(online);
 		run.mHost.mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		run.until(() -> Ads.getAdPool(run.mDetail).hasAnyLoaded());
-		run.row(1).findViewById(R.id.tv_refresh).performClick();
-		// After the video the card's countdown ends.
-		run.until(() -> run.row(1).findViewById(R.id.tv_surplus_time).getVisibility() == View.INVISIBLE);
 		for (int play = 2; play <= 3; play++) {
+			// After a video the card's countdown, which each play starts, ends.
+			run.until(() -> Ads.getAdPool(run.mDetail).hasAnyLoaded());
+			run.row(1).findViewById(R.id.tv_refresh).performClick();
+			run.until(() -> run.row(1).findViewById(R.id.tv_surplus_time).getVisibility() == View.INVISIBLE);
 			run.row(1).performClick();
 			raffle = run.activity(play + 1);
 			run.scratchAll(raffle);

@@ -73,6 +73,11 @@ public class DetailScreenTest {
 		assertEquals(run.balance(), DetailRun.amounts(detail.getWindow().getDecorView(),
 				R.id.textView_layout_credit_bar_token, R.id.textView_layout_credit_bar_cash));
 		assertEquals("2/3", ((TextView) run.row(1).findViewById(R.id.tv_lottery_count)).getText().toString());
+		// After the ad too, the card waits out its countdown; a video ends it.
+		assertEquals(View.VISIBLE, run.row(1).findViewById(R.id.tv_surplus_time).getVisibility());
+		run.until(() -> Ads.getAdPool(detail).hasAnyLoaded());
+		run.row(1).findViewById(R.id.tv_refresh).performClick();
+		run.until(() -> run.row(1).findViewById(R.id.tv_surplus_time).getVisibility() == View.INVISIBLE);
 
 		run.row(1).performClick();
 		Activity again = run.activity(3);

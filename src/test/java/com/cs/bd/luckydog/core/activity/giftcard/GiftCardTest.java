@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.List;
+
 import static com.cs.bd.luckydog.example.SdkRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,11 +58,15 @@ public class GiftCardTest {
 		((TextView) form.findViewById(R.id.et_email)).setText("ann.lee@example.com");
 		form.findViewById(R.id.btnWoman).performClick();
 		form.findViewById(R.id.iv_privacy).performClick();
+		// Meanwhile the server lists the sold-out 10 card first: the chosen card is still the one checked.
+		List<LocalServer.Goods> served = run.mHost.mServer.goods();
+		Collections.swap(served, 1, 2);
+		served.get(1).stock = 0;
 		form.findViewById(R.id.tv_btn).performClick();
 		Dialog inform = run.dialog(form, R.id.tv_btn);
 		assertEquals(1000, user.points);
 		assertEquals(2, user.gender);
-		assertEquals(99, run.mHost.mServer.goods().get(1).stock);
+		assertEquals(99, served.get(2).stock);
 
 		// Continue reloads the credit bar and closes the card.
 		inform.findViewById(R.id.tv_btn).performClick();

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.cs.bd.luckydog.core.Params;
+import com.cs.bd.luckydog.core.crypto.AESEncryptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +44,13 @@ public class ConfigsTest {
 		CtrlConfig restarted = constructor.newInstance(app).getCtrlConfig();
 		assertTrue(restarted.isOnceSynced());
 		assertEquals(params.toString(), restarted.getSavedInitParams().toString());
+	}
+
+	/** In a mode with an IV, what one encryptor writes, another built with the same key reads. */
+	@Test
+	public void ivModeReadsAfterRestart() {
+		AESEncryptor.Builder builder = new AESEncryptor.Builder().setMode(AESEncryptor.Mode.CBC).setKey(new byte[16]);
+		String stored = builder.build().encryptBase64("true");
+		assertEquals("true", builder.build().decryptBase64(stored));
 	}
 }

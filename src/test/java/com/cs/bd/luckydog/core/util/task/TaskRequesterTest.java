@@ -25,7 +25,10 @@ public class TaskRequesterTest {
 	private volatile CountDownLatch mGate = new CountDownLatch(0);
 	private volatile boolean mFail;
 
-	/** One load serves every caller that asks while it runs; the result stays cached until consumed; a failure caches nothing. */
+	/**
+	 * One load serves every caller that asks while it runs; the result stays cached until consumed; a failure caches
+	 * nothing; a consume during a load tells the waiting callers.
+	 */
 	@Test
 	public void cachesOneLoad() throws Exception {
 		TaskRequester<String> requester = new Task<Void, String>() {
@@ -62,6 +65,14 @@ public class TaskRequesterTest {
 		await(5);
 		assertEquals("e:r2", mDone.get(4));
 		assertEquals(2, mRuns.get());
+
+		// Consumed while loading: the waiting caller is told at once, with nothing loaded.
+		requester.consume(null);
+		mGate = new CountDownLatch(1);
+		requester.getOrLoad(callback("f"));
+		requester.consume(null);
+		assertEquals("f:null", mDone.get(5));
+		mGate.countDown();
 	}
 
 	private TaskRequester.Callback<String> callback(final String name) {

@@ -75,7 +75,7 @@ public class LotteryStrategy extends SimpleRecyclerStrategy<Event> implements Vi
                 LogUtils.d(TAG, "onCall: ", position, "到达倒计时结束，重新刷新该item");
                 StrategyRecyclerAdapter adapter = getAdapter();
                 RecyclerView recyclerView = adapter != null ? adapter.getRecyclerView() : null;
-                if (recyclerView != null) {
+                if (recyclerView != null && position != RecyclerView.NO_POSITION) {
                     // The change notification is posted so it runs after the current countdown
                     // callback returns, not from inside it.
                     recyclerView.post(new Runnable() {

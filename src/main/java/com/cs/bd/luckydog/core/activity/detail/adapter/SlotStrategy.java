@@ -216,7 +216,7 @@ public class SlotStrategy extends SimpleRecyclerStrategy<SlotStrategy.Holder> {
     //两个灯交替渐隐渐显
     private void startLightAnimation() {
         // Each animation's end starts the opposite one on the other light, so the two lights
-        // alternate every 400 ms until clearAnimation is called.
+        // alternate every 400 ms until the host pauses.
         mAnimationFadeIn = new AlphaAnimation(0.1f, 1.0f);
         mAnimationFadeIn.setDuration(BREATH_INTERVAL_TIME);
         mAnimationFadeIn.setAnimationListener(new Animation.AnimationListener() {
@@ -226,9 +226,11 @@ public class SlotStrategy extends SimpleRecyclerStrategy<SlotStrategy.Holder> {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mLight.startAnimation(mAnimationFadeOut);
-                mLight2.startAnimation(mAnimationFadeIn);
-
+                // Clearing the lights on pause ends the animation as well: it stops there.
+                if (mLifeCycle.isResumed()) {
+                    mLight.startAnimation(mAnimationFadeOut);
+                    mLight2.startAnimation(mAnimationFadeIn);
+                }
             }
 
             @Override
@@ -247,8 +249,10 @@ public class SlotStrategy extends SimpleRecyclerStrategy<SlotStrategy.Holder> {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mLight.startAnimation(mAnimationFadeIn);
-                mLight2.startAnimation(mAnimationFadeOut);
+                if (mLifeCycle.isResumed()) {
+                    mLight.startAnimation(mAnimationFadeIn);
+                    mLight2.startAnimation(mAnimationFadeOut);
+                }
             }
 
             @Override
