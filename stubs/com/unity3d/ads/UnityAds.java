@@ -52,6 +52,6 @@ public final class UnityAds {
     }
 
     public enum FinishState {
-        COMPLETED
+        ERROR, SKIPPED, COMPLETED
     }
 }

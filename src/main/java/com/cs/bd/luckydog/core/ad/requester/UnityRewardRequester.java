@@ -58,11 +58,13 @@ public class UnityRewardRequester extends SimpleAdRequester implements IUnityAds
     @Override
     public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         Object obj = getOutAdObj();
-        if (obj instanceof UnityHolder && finishState == UnityAds.FinishState.COMPLETED) {
+        if (obj instanceof UnityHolder) {
             UnityHolder unityHolder = (UnityHolder) obj;
             if (!TextUtils.isEmpty(placementId) && placementId.equals(unityHolder.mPlacementId)) {
                 LogUtils.d(mTag, "onUnityAdsFinish: ");
-                invokeOutLoaderOnAdVideoPlayFinish();
+                if (finishState == UnityAds.FinishState.COMPLETED) {
+                    invokeOutLoaderOnAdVideoPlayFinish();
+                }
                 invokeOutLoaderOnAdClosed();
             }
         }

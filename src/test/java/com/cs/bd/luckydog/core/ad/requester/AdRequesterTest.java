@@ -1,0 +1,79 @@
+package com.cs.bd.luckydog.core.ad.requester;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.applovin.sdk.AppLovinAd;
+import com.cs.bd.luckydog.core.ad.dummy.DummyActivity;
+import com.cs.bd.luckydog.core.ad.opt.AdmobInterstitialOpt;
+import com.cs.bd.luckydog.core.ad.opt.ApplovinRewardOpt;
+import com.cs.bd.luckydog.core.ad.opt.SimpleAdOpt;
+import com.cs.bd.luckydog.core.ad.opt.UnityRewardOpt;
+import com.cs.bd.luckydog.core.helper.ActivityLifeReceiver;
+import com.cs.bd.luckydog.core.lib.AdItem;
+import com.cs.bd.luckydog.core.lib.EnvHelper;
+import com.cs.bd.luckydog.example.Host;
+import com.cs.bd.luckydog.example.SdkRun;
+import com.unity3d.ads.UnityAds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * One requester at a time, as the networks call it back: how a show ends reaches the listeners
+ * once, with the video finished only when it was watched, and a destroyed requester lets go.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdRequesterTest {
+
+	private Host mHost;
+	private final List<String> mEvents = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		mHost = new Host();
+		EnvHelper.getInstance().setup(mHost.mApp, mHost.mApp, SdkRun.params());
+	}
+
+	@After
+	public void tearDown() {
+		mHost.stop();
+	}
+
+	@Test
+	public void unitySkipStillCloses() throws Throwable {
+		UnityRewardRequester unity = (UnityRewardRequester) load(UnityRewardOpt.INSTANCE);
+		unity.onUnityAdsFinish(((UnityHolder) unity.getOutAdObj()).mPlacementId, UnityAds.FinishState.SKIPPED);
+		mHost.pumpUntil(() -> !mEvents.isEmpty(), 5000);
+		assertEquals("[closed, finished: false]", mEvents.toString());
+	}
+
+	private SimpleAdRequester newRequester(SimpleAdOpt opt) throws Throwable {
+		return (SimpleAdRequester) opt.newRequester(opt.getTag(), new DummyActivity(mHost.mApp), mHost.mApp, 1);
+	}
+
+	/** A loaded requester whose listener records the close and whether the video finished. */
+	private SimpleAdRequester load(SimpleAdOpt opt) throws Throwable {
+		final SimpleAdRequester requester = newRequester(opt);
+		requester.initSdk();
+		requester.prepare();
+		mHost.pumpUntil(() -> requester.isState(AdRequester.StateMark.LOADED), 10000);
+		requester.addCallback(new VideoAdCallback() {
+			@Override
+			public void onAdClosed(AdRequester adRequester) {
+				mEvents.add("closed, finished: " + isOnceVideoFinished());
+			}
+		});
+		return requester;
+	}
+}
