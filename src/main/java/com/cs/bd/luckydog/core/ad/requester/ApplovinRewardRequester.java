@@ -92,9 +92,10 @@ public class ApplovinRewardRequester extends SimpleAdRequester
     @Override
     public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
         LogUtils.d(mTag, "videoPlaybackEnded: ");
-        // Play finished comes from playback end whatever fullyWatched says, not from
-        // userRewardVerified.
-        invokeOutLoaderOnAdVideoPlayFinish();
+        // Play finished comes from a fully watched playback end, not from userRewardVerified.
+        if (fullyWatched) {
+            invokeOutLoaderOnAdVideoPlayFinish();
+        }
     }
 
 }

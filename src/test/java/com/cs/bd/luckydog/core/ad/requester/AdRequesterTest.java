@@ -58,6 +58,17 @@ public class AdRequesterTest {
 		assertEquals("[closed, finished: false]", mEvents.toString());
 	}
 
+	@Test
+	public void applovinEarlyCloseIsNoFinish() throws Throwable {
+		ApplovinRewardRequester applovin = (ApplovinRewardRequester) load(ApplovinRewardOpt.INSTANCE);
+		AppLovinAd ad = new AppLovinAd() {
+		};
+		applovin.videoPlaybackEnded(ad, 40, false);
+		applovin.adHidden(ad);
+		mHost.pumpUntil(() -> !mEvents.isEmpty(), 5000);
+		assertEquals("[closed, finished: false]", mEvents.toString());
+	}
+
 	private SimpleAdRequester newRequester(SimpleAdOpt opt) throws Throwable {
 		return (SimpleAdRequester) opt.newRequester(opt.getTag(), new DummyActivity(mHost.mApp), mHost.mApp, 1);
 	}
