@@ -39,8 +39,8 @@ public class AdmobInterstitialRequester extends SimpleAdRequester {
                     if (realTargetCls.startsWith(PREFIX_DISPLAY_IO_PATH) || realTargetCls.startsWith(PREFIX_MOPUB_PATH)) {
                         // 关闭的页面匹配admob广告弹起的页面则回调关闭事件
                         LogUtils.d(mTag, "触发自动强制关闭回调");
-                        // invokeOutLoaderOnAdClosed has no once-guard, so both this and
-                        // AdmobListener.onAdClosed can reach the callback.
+                        // invokeOutLoaderOnAdClosed lets one close through per ad, so this and
+                        // AdmobListener.onAdClosed never both reach the callback.
                         invokeOutLoaderOnAdClosed();
                     }
                 }

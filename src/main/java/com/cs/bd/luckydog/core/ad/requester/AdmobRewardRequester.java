@@ -36,8 +36,8 @@ public class AdmobRewardRequester extends SimpleAdRequester implements RewardedV
                     if (realTargetCls.startsWith(PREFIX_MOPUB_PATH)) {
                         // 关闭的页面匹配admob广告弹起的页面则回调关闭事件
                         LogUtils.d(mTag, "触发自动强制关闭回调");
-                        // Not guarded, so onRewardedVideoAdClosed may also deliver a close for the
-                        // same ad.
+                        // invokeOutLoaderOnAdClosed lets one close through per ad, so this and
+                        // onRewardedVideoAdClosed never both deliver it.
                         invokeOutLoaderOnAdClosed();
                     }
                 }

@@ -21,6 +21,8 @@ public abstract class OutLoaderAdRequester extends AdRequester {
     private volatile IAdHelper.IOutLoaderCallback mOutLoaderCallback;
     /*是否触发回调*/
     private volatile boolean mOnceInvoke;
+    /*是否触发关闭回调*/
+    private volatile boolean mOnceClosed;
     /**
      * 是否是缓存请求对象
      */
@@ -57,13 +59,14 @@ public abstract class OutLoaderAdRequester extends AdRequester {
     }
 
     /**
-     * Starts a new request cycle: clearing mOnceInvoke lets the next success or failure reach the
-     * new callback.
+     * Starts a new request cycle: clearing mOnceInvoke and mOnceClosed lets the next success or
+     * failure, and the next close, reach the new callback.
      */
     public final synchronized OutLoaderAdRequester attach(Object attachedAdObj, IAdHelper.IOutLoaderCallback outLoaderCallback) {
         this.mOutAdObj = attachedAdObj;
         this.mOutLoaderCallback = outLoaderCallback;
         this.mOnceInvoke = false;
+        this.mOnceClosed = false;
         this.mFromCache = false;
         return this;
     }
@@ -74,6 +77,7 @@ public abstract class OutLoaderAdRequester extends AdRequester {
         this.mOutAdObj = null;
         this.mOutLoaderCallback = null;
         this.mOnceInvoke = false;
+        this.mOnceClosed = false;
         this.mFromCache = false;
     }
 
@@ -112,7 +116,7 @@ public abstract class OutLoaderAdRequester extends AdRequester {
      */
     public void invokeOutLoaderOnAdShowed() {
         // Copied locally so a concurrent doClear cannot null it between the check and the call.
-        // These event methods have no once-guard.
+        // Only the close has a once-guard.
         IAdHelper.IOutLoaderCallback callback = this.mOutLoaderCallback;
         if (callback != null) {
             callback.onAdShowed(mOutAdObj);
@@ -133,8 +137,10 @@ public abstract class OutLoaderAdRequester extends AdRequester {
      * 外部回调广告被关闭
      */
     public void invokeOutLoaderOnAdClosed() {
+        // One close per attached ad, whichever of its sources reports it first.
         IAdHelper.IOutLoaderCallback callback = this.mOutLoaderCallback;
-        if (callback != null) {
+        if (callback != null && !mOnceClosed) {
+            mOnceClosed = true;
             callback.onAdClosed(mOutAdObj);
         }
     }

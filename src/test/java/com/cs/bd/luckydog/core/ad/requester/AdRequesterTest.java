@@ -69,6 +69,16 @@ public class AdRequesterTest {
 		assertEquals("[closed, finished: false]", mEvents.toString());
 	}
 
+	@Test
+	public void admobInterstitialClosesOnce() throws Throwable {
+		AdmobInterstitialRequester admob = (AdmobInterstitialRequester) load(AdmobInterstitialOpt.INSTANCE);
+		admob.show(Robolectric.buildActivity(Activity.class).setup().get());
+		// The mediated ad's activity finishes while AdMob reports the close.
+		ActivityLifeReceiver.send(mHost.mApp, ActivityLifeReceiver.Life.PAUSE, "com.mopub.mobileads.MoPubActivity_1", false, true);
+		mHost.pump(300);
+		assertEquals("[closed, finished: true]", mEvents.toString());
+	}
+
 	private SimpleAdRequester newRequester(SimpleAdOpt opt) throws Throwable {
 		return (SimpleAdRequester) opt.newRequester(opt.getTag(), new DummyActivity(mHost.mApp), mHost.mApp, 1);
 	}
