@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.cs.bd.luckydog.core.ad.opt.SimpleAdOpt;
 import com.cs.bd.luckydog.core.helper.ActivityLifeReceiver;
+import com.cs.bd.luckydog.core.util.BaseReceiver;
 import com.cs.bd.luckydog.core.util.LogUtils;
 import com.google.android.gms.ads.AdListener;
 
@@ -19,12 +20,13 @@ public class AdmobInterstitialRequester extends SimpleAdRequester {
     private static final String PREFIX_DISPLAY_IO_PATH = "io.display";
 
     private final AdmobListener admobListener = new AdmobListener();
+    private final BaseReceiver mActLifeReceiver;
 
     public AdmobInterstitialRequester(String tag, Activity activity, Context resContext, int position, SimpleAdOpt adOpt) {
         super(tag, activity, resContext, position, adOpt);
         // Registered on the application context so it receives lifecycle events of activities
-        // other than the host one.
-        new ActivityLifeReceiver() {
+        // other than the host one; clear unregisters it.
+        mActLifeReceiver = new ActivityLifeReceiver() {
             @Override
             public void onLifeCycle(int lifeState, String realTargetCls, boolean isClient, boolean isFinishing) {
                 super.onLifeCycle(lifeState, realTargetCls, isClient, isFinishing);
@@ -46,6 +48,14 @@ public class AdmobInterstitialRequester extends SimpleAdRequester {
                 }
             }
         }.register(resContext.getApplicationContext());
+    }
+
+    @Override
+    public void clear() {
+        if (mResContext != null) {
+            mActLifeReceiver.unregister(mResContext);
+        }
+        super.clear();
     }
 
     public AdmobListener getAdmobListener() {

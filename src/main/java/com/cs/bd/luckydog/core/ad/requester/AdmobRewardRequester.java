@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.cs.bd.luckydog.core.ad.opt.SimpleAdOpt;
 import com.cs.bd.luckydog.core.helper.ActivityLifeReceiver;
+import com.cs.bd.luckydog.core.util.BaseReceiver;
 import com.cs.bd.luckydog.core.util.LogUtils;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
@@ -18,12 +19,14 @@ public class AdmobRewardRequester extends SimpleAdRequester implements RewardedV
 
     private static final String PREFIX_MOPUB_PATH = "com.mopub";
 
+    private final BaseReceiver mActLifeReceiver;
+
     public AdmobRewardRequester(String tag, Activity activity, Context resContext, int position, SimpleAdOpt rewardAdOpt) {
         super(tag, activity, resContext, position, rewardAdOpt);
         LogUtils.d(mTag, "AdmobRewardRequester: 创建实例");
         // Same forced-close watcher as the interstitial requester, but it matches only the one
-        // package prefix below.
-        new ActivityLifeReceiver() {
+        // package prefix below. clear unregisters it.
+        mActLifeReceiver = new ActivityLifeReceiver() {
             @Override
             public void onLifeCycle(int lifeState, String realTargetCls, boolean isClient, boolean isFinishing) {
                 super.onLifeCycle(lifeState, realTargetCls, isClient, isFinishing);
@@ -43,6 +46,14 @@ public class AdmobRewardRequester extends SimpleAdRequester implements RewardedV
                 }
             }
         }.register(resContext.getApplicationContext());
+    }
+
+    @Override
+    public void clear() {
+        if (mResContext != null) {
+            mActLifeReceiver.unregister(mResContext);
+        }
+        super.clear();
     }
 
     // ============================ Ad Admob Callback ==================================

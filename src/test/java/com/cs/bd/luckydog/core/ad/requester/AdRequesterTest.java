@@ -79,6 +79,14 @@ public class AdRequesterTest {
 		assertEquals("[closed, finished: true]", mEvents.toString());
 	}
 
+	@Test
+	public void clearedRequesterUnregisters() throws Throwable {
+		Intent life = new Intent(ActivityLifeReceiver.class.getCanonicalName() + ".ACTION");
+		int receivers = mHost.mShadow.getReceiversForIntent(life).size();
+		newRequester(AdmobInterstitialOpt.INSTANCE).clear();
+		assertEquals(receivers, mHost.mShadow.getReceiversForIntent(life).size());
+	}
+
 	private SimpleAdRequester newRequester(SimpleAdOpt opt) throws Throwable {
 		return (SimpleAdRequester) opt.newRequester(opt.getTag(), new DummyActivity(mHost.mApp), mHost.mApp, 1);
 	}
