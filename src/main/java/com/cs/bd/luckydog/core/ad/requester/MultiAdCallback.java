@@ -3,7 +3,6 @@ package com.cs.bd.luckydog.core.ad.requester;
 import android.os.Looper;
 
 import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
-import com.cs.bd.luckydog.core.util.DataUtil;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,10 +66,9 @@ class MultiAdCallback extends AdRequester.Callback {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             synchronized (mCallbackList) {
                 // Listeners run while the lock is held. A listener on the same thread can still
-                // call add or remove, because Java monitors are reentrant.
-                final int len = mCallbackList.size();
-                for (int i = 0; i < len; i++) {
-                    final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                // call add or remove, because Java monitors are reentrant; the dispatch goes on
+                // over the list as it was when it began.
+                for (final AdRequester.Callback callback : mCallbackList) {
                     if (callback != null) {
                         callback.onAdClosed(adRequester);
                     }
@@ -83,9 +81,7 @@ class MultiAdCallback extends AdRequester.Callback {
                 @Override
                 public void run() {
                     synchronized (mCallbackList) {
-                        final int len = mCallbackList.size();
-                        for (int i = 0; i < len; i++) {
-                            final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                        for (final AdRequester.Callback callback : mCallbackList) {
                             if (callback != null) {
                                 callback.onAdClosed(adRequester);
                             }
@@ -103,9 +99,7 @@ class MultiAdCallback extends AdRequester.Callback {
         super.onAdFailed(adRequester);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             synchronized (mCallbackList) {
-                final int len = mCallbackList.size();
-                for (int i = 0; i < len; i++) {
-                    final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                for (final AdRequester.Callback callback : mCallbackList) {
                     if (callback != null) {
                         callback.onAdFailed(adRequester);
                     }
@@ -116,9 +110,7 @@ class MultiAdCallback extends AdRequester.Callback {
                 @Override
                 public void run() {
                     synchronized (mCallbackList) {
-                        final int len = mCallbackList.size();
-                        for (int i = 0; i < len; i++) {
-                            final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                        for (final AdRequester.Callback callback : mCallbackList) {
                             if (callback != null) {
                                 callback.onAdFailed(adRequester);
                             }
@@ -135,9 +127,7 @@ class MultiAdCallback extends AdRequester.Callback {
         super.onAdShown(adRequester);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             synchronized (mCallbackList) {
-                final int len = mCallbackList.size();
-                for (int i = 0; i < len; i++) {
-                    final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                for (final AdRequester.Callback callback : mCallbackList) {
                     if (callback != null) {
                         callback.onAdShown(adRequester);
                     }
@@ -148,9 +138,7 @@ class MultiAdCallback extends AdRequester.Callback {
                 @Override
                 public void run() {
                     synchronized (mCallbackList) {
-                        final int len = mCallbackList.size();
-                        for (int i = 0; i < len; i++) {
-                            final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                        for (final AdRequester.Callback callback : mCallbackList) {
                             if (callback != null) {
                                 callback.onAdShown(adRequester);
                             }
@@ -167,9 +155,7 @@ class MultiAdCallback extends AdRequester.Callback {
         super.onAdLoaded(adRequester);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             synchronized (mCallbackList) {
-                final int len = mCallbackList.size();
-                for (int i = 0; i < len; i++) {
-                    final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                for (final AdRequester.Callback callback : mCallbackList) {
                     if (callback != null) {
                         callback.onAdLoaded(adRequester);
                     }
@@ -180,9 +166,7 @@ class MultiAdCallback extends AdRequester.Callback {
                 @Override
                 public void run() {
                     synchronized (mCallbackList) {
-                        final int len = mCallbackList.size();
-                        for (int i = 0; i < len; i++) {
-                            final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                        for (final AdRequester.Callback callback : mCallbackList) {
                             if (callback != null) {
                                 callback.onAdLoaded(adRequester);
                             }
@@ -199,9 +183,7 @@ class MultiAdCallback extends AdRequester.Callback {
         super.onAdClicked(adRequester);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             synchronized (mCallbackList) {
-                final int len = mCallbackList.size();
-                for (int i = 0; i < len; i++) {
-                    final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                for (final AdRequester.Callback callback : mCallbackList) {
                     if (callback != null) {
                         callback.onAdClicked(adRequester);
                     }
@@ -212,9 +194,7 @@ class MultiAdCallback extends AdRequester.Callback {
                 @Override
                 public void run() {
                     synchronized (mCallbackList) {
-                        final int len = mCallbackList.size();
-                        for (int i = 0; i < len; i++) {
-                            final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                        for (final AdRequester.Callback callback : mCallbackList) {
                             if (callback != null) {
                                 callback.onAdClicked(adRequester);
                             }
@@ -231,9 +211,7 @@ class MultiAdCallback extends AdRequester.Callback {
         super.onAdVideoFinished(adRequester);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             synchronized (mCallbackList) {
-                final int len = mCallbackList.size();
-                for (int i = 0; i < len; i++) {
-                    final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                for (final AdRequester.Callback callback : mCallbackList) {
                     if (callback != null) {
                         callback.onAdVideoFinished(adRequester);
                     }
@@ -244,9 +222,7 @@ class MultiAdCallback extends AdRequester.Callback {
                 @Override
                 public void run() {
                     synchronized (mCallbackList) {
-                        final int len = mCallbackList.size();
-                        for (int i = 0; i < len; i++) {
-                            final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+                        for (final AdRequester.Callback callback : mCallbackList) {
                             if (callback != null) {
                                 callback.onAdVideoFinished(adRequester);
                             }
@@ -258,7 +234,8 @@ class MultiAdCallback extends AdRequester.Callback {
     }
 
     /**
-     * Drops every listener, including ones a posted dispatch has not reached yet.
+     * Drops every listener, including ones of a posted dispatch that has not run yet; a dispatch
+     * already running still reaches the listeners it began with.
      */
     public void clear() {
         synchronized (mCallbackList) {
@@ -272,9 +249,7 @@ class MultiAdCallback extends AdRequester.Callback {
      */
     public void forceVideoFinished() {
         synchronized (mCallbackList) {
-            final int len = mCallbackList.size();
-            for (int i = 0; i < len; i++) {
-                final AdRequester.Callback callback = DataUtil.get(mCallbackList, i);
+            for (final AdRequester.Callback callback : mCallbackList) {
                 if (callback instanceof VideoAdCallback) {
                     final VideoAdCallback videoAdCallback = (VideoAdCallback) callback;
                     videoAdCallback.forceVideoFinished();

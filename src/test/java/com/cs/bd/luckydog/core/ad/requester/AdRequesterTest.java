@@ -87,6 +87,26 @@ public class AdRequesterTest {
 		assertEquals(receivers, mHost.mShadow.getReceiversForIntent(life).size());
 	}
 
+	@Test
+	public void listenerRemovingItselfSkipsNoOther() {
+		final MultiAdCallback callbacks = new MultiAdCallback();
+		callbacks.add(new AdRequester.Callback() {
+			@Override
+			public void onAdClosed(AdRequester adRequester) {
+				mEvents.add("first");
+				callbacks.remove(this);
+			}
+		});
+		callbacks.add(new AdRequester.Callback() {
+			@Override
+			public void onAdClosed(AdRequester adRequester) {
+				mEvents.add("second");
+			}
+		});
+		callbacks.onAdClosed(null);
+		assertEquals("[first, second]", mEvents.toString());
+	}
+
 	private SimpleAdRequester newRequester(SimpleAdOpt opt) throws Throwable {
 		return (SimpleAdRequester) opt.newRequester(opt.getTag(), new DummyActivity(mHost.mApp), mHost.mApp, 1);
 	}
