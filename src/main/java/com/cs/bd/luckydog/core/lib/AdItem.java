@@ -24,8 +24,11 @@ public class AdItem implements IAdHelper.IAdItem {
 
     @Override
     public Object getAdObject() {
-        // Unlike getAdSource, this needs a non-null bean and a non-empty view list. The first
-        // view's ad object is returned.
+        // A null bean gives null; otherwise this needs a non-empty view list. The first view's ad
+        // object is returned.
+        if (mAdModuleInfoBean == null) {
+            return null;
+        }
         SdkAdSourceAdInfoBean infoBean = mAdModuleInfoBean.getSdkAdSourceAdInfoBean();
         SdkAdSourceAdWrapper wrapper = (SdkAdSourceAdWrapper) infoBean.getAdViewList().get(0);
         return wrapper.getAdObject();
@@ -33,8 +36,8 @@ public class AdItem implements IAdHelper.IAdItem {
 
     @Override
     public String getAdUnitId() {
-        // A null module data item is passed on as a null id list.
-        final BaseModuleDataItemBean bean = mAdModuleInfoBean.getModuleDataItemBean();
+        // A null bean or module data item is passed on as a null id list.
+        final BaseModuleDataItemBean bean = mAdModuleInfoBean != null ? mAdModuleInfoBean.getModuleDataItemBean() : null;
         return DataUtil.getFirst(bean != null ? bean.getFbIds() : null);
     }
 

@@ -107,6 +107,13 @@ public class AdRequesterTest {
 		assertEquals("[first, second]", mEvents.toString());
 	}
 
+	@Test
+	public void itemOfFailedLoad() {
+		AdItem item = new AdItem(null);
+		assertNull(item.getAdUnitId());
+		assertNull(item.getAdObject());
+	}
+
 	private SimpleAdRequester newRequester(SimpleAdOpt opt) throws Throwable {
 		return (SimpleAdRequester) opt.newRequester(opt.getTag(), new DummyActivity(mHost.mApp), mHost.mApp, 1);
 	}
