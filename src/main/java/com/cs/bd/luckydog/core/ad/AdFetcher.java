@@ -107,7 +107,7 @@ public abstract class AdFetcher<T extends AdRequester> implements IClearable {
         mRequesting = newRequest(mContext, mAdId);
         T newRequester = mRequesting;
         // The requester is recorded before it starts loading so its callbacks can recognise it.
-        // Entries are removed only by clear().
+        // Entries are removed by clear(), and by the failure of the current request.
         mRequests.add(newRequester);
         newRequester.addCallback(new AdRequester.Callback() {
             @Override
@@ -124,6 +124,8 @@ public abstract class AdFetcher<T extends AdRequester> implements IClearable {
                         requester.clear();
                     } else {
                         LogUtils.d(mTag, "onAdFailed: " + requester + "加载失败，等待下次调用prepared");
+                        mRequests.remove(requester);
+                        requester.clear();
                     }
                     // mRequesting is reset in every branch, so the next prepare() may start a new
                     // request.
