@@ -162,6 +162,7 @@ public class AdPool implements IClearable {
 
         if (mNetworkReceiver != null && mContext != null) {
             mNetworkReceiver.unregister(mContext);
+            mActLifeReceiver.unregister(mContext);
         }
         mNetworkReceiver = null;
         mContext = null;
