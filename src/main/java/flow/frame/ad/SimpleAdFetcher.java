@@ -163,6 +163,8 @@ public class SimpleAdFetcher<T extends AdRequester> extends AdRequester.Listener
         if (mRequester != null && mRequester.isLoaded() && mRequester.checkWasted()) {
             FlowLog.d(mTag, "checkWasted: 广告", mRequester, "已经过期，销毁后立即发起新的请求");
 
+            mRequester.remove(this);
+            mRequester.destroy();
             mRequester = null;
             prepare();
 
