@@ -159,7 +159,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
             try {
                 AdHelper.getInstance(mHostContext).autoInit(params);
             } catch (Throwable e1) {
-                LogUtils.e(TAG, "ensureAdSdk: 二次初始化广告SDK发生异常，进行延迟初始化", e);
+                LogUtils.e(TAG, "ensureAdSdk: 二次初始化广告SDK发生异常，进行延迟初始化", e1);
                 CustomThreadExecutorProxy.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
