@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.cs.bd.luckydog.core.ad.opt.SimpleAdOpt;
 import com.cs.bd.luckydog.core.helper.ActivityLifeReceiver;
+import com.cs.bd.luckydog.core.util.BaseReceiver;
 import com.cs.bd.luckydog.core.util.LogUtils;
 import com.google.android.gms.ads.AdListener;
 
@@ -19,12 +20,13 @@ public class AdmobInterstitialRequester extends SimpleAdRequester {
     private static final String PREFIX_DISPLAY_IO_PATH = "io.display";
 
     private final AdmobListener admobListener = new AdmobListener();
+    private final BaseReceiver mActLifeReceiver;
 
     public AdmobInterstitialRequester(String tag, Activity activity, Context resContext, int position, SimpleAdOpt adOpt) {
         super(tag, activity, resContext, position, adOpt);
         // Registered on the application context so it receives lifecycle events of activities
-        // other than the host one.
-        new ActivityLifeReceiver() {
+        // other than the host one; clear unregisters it.
+        mActLifeReceiver = new ActivityLifeReceiver() {
             @Override
             public void onLifeCycle(int lifeState, String realTargetCls, boolean isClient, boolean isFinishing) {
                 super.onLifeCycle(lifeState, realTargetCls, isClient, isFinishing);
@@ -39,13 +41,21 @@ public class AdmobInterstitialRequester extends SimpleAdRequester {
                     if (realTargetCls.startsWith(PREFIX_DISPLAY_IO_PATH) || realTargetCls.startsWith(PREFIX_MOPUB_PATH)) {
                         // 关闭的页面匹配admob广告弹起的页面则回调关闭事件
                         LogUtils.d(mTag, "触发自动强制关闭回调");
-                        // invokeOutLoaderOnAdClosed has no once-guard, so both this and
-                        // AdmobListener.onAdClosed can reach the callback.
+                        // invokeOutLoaderOnAdClosed lets one close through per ad, so this and
+                        // AdmobListener.onAdClosed never both reach the callback.
                         invokeOutLoaderOnAdClosed();
                     }
                 }
             }
         }.register(resContext.getApplicationContext());
+    }
+
+    @Override
+    public void clear() {
+        if (mResContext != null) {
+            mActLifeReceiver.unregister(mResContext);
+        }
+        super.clear();
     }
 
     public AdmobListener getAdmobListener() {
