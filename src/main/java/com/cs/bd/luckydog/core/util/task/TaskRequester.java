@@ -8,6 +8,7 @@ import com.cs.bd.luckydog.core.util.DataUtil;
 import com.cs.bd.luckydog.core.util.LogUtils;
 import com.cs.bd.luckydog.core.util.StateCtrl;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -198,10 +199,11 @@ public class TaskRequester<T> extends ConcurrentStateCtrl<TaskRequester.State> {
                 // told now, and see get() == null, as after a failure.
                 moveTo(IdleState.class);
                 consumed = true;
-                for (Callback call : callbacks) {
+                List<Callback> waiting = new ArrayList<>(callbacks);
+                callbacks.clear();
+                for (Callback call : waiting) {
                     call.onDone(getCtrl());
                 }
-                callbacks.clear();
             }
             return consumed;
         }
