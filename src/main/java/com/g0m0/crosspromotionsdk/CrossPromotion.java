@@ -44,10 +44,10 @@ public class CrossPromotion {
 	public static void clientAddPromotionApp(Context context, String server) {
 		Log.d(TAG, "clientAddPromotionApp: client=" + context.getPackageName() + " server=" + server);
 		SharedPreferences sp = context.getSharedPreferences(SpName, Context.MODE_PRIVATE);
-		Set<String> apps0 = sp.getStringSet(KeyClientPromotionApps, null);
+		Set<String> savedApps = sp.getStringSet(KeyClientPromotionApps, null);
 		Set<String> apps = new HashSet<>();
-		if (apps0 != null) {
-			apps.addAll(apps0);
+		if (savedApps != null) {
+			apps.addAll(savedApps);
 		}
 		apps.add(server);
 		SharedPreferences.Editor editor = sp.edit();
@@ -142,12 +142,12 @@ public class CrossPromotion {
 		if (!server.equals(appToVerify)) {
 			return null;
 		}
-		Set<String> apps0 = sp.getStringSet(KeyClientPromotionApps, null);
-		if (apps0 == null || !apps0.contains(server)) {
+		Set<String> savedApps = sp.getStringSet(KeyClientPromotionApps, null);
+		if (savedApps == null || !savedApps.contains(server)) {
 			return null;
 		}
 		Set<String> apps = new HashSet<>();
-		apps.addAll(apps0);
+		apps.addAll(savedApps);
 		apps.remove(server);
 		Log.d(TAG, "clientOnVerified: client=" + context.getPackageName() + " server=" + server);
 		SharedPreferences.Editor editor = sp.edit();
