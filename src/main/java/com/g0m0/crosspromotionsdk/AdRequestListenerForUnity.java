@@ -23,6 +23,6 @@ public class AdRequestListenerForUnity implements WebRequester.AdRequestListener
 
     @Override
     public void onException(int code) {
-        Log.i("DWM", "AdRequestListenerForUnity.onException: code=" + code);
+        Log.i(CrossPromotion.TAG, "AdRequestListenerForUnity.onException: code=" + code);
     }
 }

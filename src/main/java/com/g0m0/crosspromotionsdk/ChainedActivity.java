@@ -24,7 +24,7 @@ public class ChainedActivity extends Activity {
 		}
 		String source = intent.getStringExtra(CrossPromotion.KeySource);
 		String current = getPackageName();
-		Log.d(TAG, "ChainedActivity.onCreate: source=" + source + " current=" + current + "/" + ChainedActivity.this.toString());
+		Log.d(TAG, "ChainedActivity.onCreate: source=" + source + " current=" + current + "/" + this);
 		boolean toFinish = onAction(intent);
 		StartChainedActivity(this, intent);
 		if (toFinish) {

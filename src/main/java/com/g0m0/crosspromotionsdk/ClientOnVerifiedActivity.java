@@ -6,7 +6,7 @@ import android.content.Intent;
 public class ClientOnVerifiedActivity extends ChainedActivity {
 	@Override
 	protected boolean onAction(Intent intent) {
-		String server = CrossPromotion.clientOnVerified(ClientOnVerifiedActivity.this, intent);
+		String server = CrossPromotion.clientOnVerified(this, intent);
 		//if succeed
 		if (server != null && CrossPromotion.sClientOnVerifiedListener != null) {
 			CrossPromotion.sClientOnVerifiedListener.OnVerified(server);

@@ -6,7 +6,7 @@ import android.content.Intent;
 public class ServerOnVerifyActivity extends ChainedActivity {
 	@Override
 	protected boolean onAction(Intent intent) {
-		CrossPromotion.serverOnVerify(ServerOnVerifyActivity.this, intent);
+		CrossPromotion.serverOnVerify(this, intent);
 		return true;
 	}
 }
