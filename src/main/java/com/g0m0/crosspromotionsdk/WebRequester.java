@@ -101,7 +101,7 @@ public class WebRequester {
 		mIgnoreCampaignIds = ignoreCampaignIds;
 
 		// 创建retrofit对象
-		Retrofit retrofit = new Retrofit.Builder().baseUrl(getUrl()).client(getSSLUnCheckClient()).build();
+		Retrofit retrofit = new Retrofit.Builder().baseUrl(getUrl()).client(getClient()).build();
 
 		// 还是用retrofit创建请求
 		RequestInterface request = retrofit.create(RequestInterface.class);
@@ -147,7 +147,7 @@ public class WebRequester {
 					if (!TextUtils.isEmpty(json)) {
 						JSONObject repJson = new JSONObject(json);
 						// size ==0 无广告 size！=0 有广告
-						boolean success = repJson.optInt("size", 0) != 0 ? true : false;
+						boolean success = repJson.optInt("size", 0) != 0;
 						Log.d(TAG, "onResponse: success=" + success + " json=" + json);
 						if (success) {
 							if (mAdRequestListener != null) {
@@ -197,32 +197,28 @@ public class WebRequester {
 			e.printStackTrace();
 		}
 
-		RequestBody requestbBody = RequestBody.create(MediaType.parse("multipart/form-data"), body);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), body);
 
-		return DomainHelper.getInstance(mContext).getCustomDomain()!= null ? request.getAbCustom(getParams(payload), requestbBody)
-				: request.getAbNew(getParams(payload), requestbBody);
+		return DomainHelper.getInstance(mContext).getCustomDomain()!= null ? request.getAbCustom(getParams(payload), requestBody)
+				: request.getAbNew(getParams(payload), requestBody);
 	}
 
 	protected String getUrl() {
 		String baseUrl = "";
-		boolean isNewUrl = mIsNewUrl;
-		boolean isTest = mIsTestServer;
 		Uri domain = DomainHelper.getInstance(mContext).getCustomDomain();
 		String schema = null;
 		String host = null;
 		if (domain != null) {
 			schema = domain.getScheme();
-		}
-		if (domain != null) {
 			host = domain.getHost();
 		}
 		if (!TextUtils.isEmpty(schema) && !TextUtils.isEmpty(host)) {
 			baseUrl = schema + "://cpapi." + host + "/";
 		} else {
 			try {
-				if (isNewUrl) {
+				if (mIsNewUrl) {
 					baseUrl = Base64.decodeToString(INNERAPPAD_NEW_SERVER, "UTF-8");
-				} else if (isTest) {
+				} else if (mIsTestServer) {
 					baseUrl = Base64.decodeToString(INNERAPPAD_TEST_SERVER_URL, "UTF-8");
 				} else {
 					baseUrl = Base64.decodeToString(INNERAPPAD_SERVER_URL, "UTF-8");
@@ -246,14 +242,11 @@ public class WebRequester {
 	}
 
 	protected JSONObject getPayload() {
-		String prodKey = mAdRequestProductKey;
-		String accessKey = mAdRequestAccessKey;
-		String campaignIds  = mIgnoreCampaignIds;
 		JSONObject requestParams = new JSONObject();
 		try {
-			requestParams.put("prodKey", prodKey);
-			requestParams.put("accessKey", accessKey);
-			requestParams.put("campaignIds", campaignIds);
+			requestParams.put("prodKey", mAdRequestProductKey);
+			requestParams.put("accessKey", mAdRequestAccessKey);
+			requestParams.put("campaignIds", mIgnoreCampaignIds);
 			requestParams.put("phead", getPreHeadJSON());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -263,16 +256,14 @@ public class WebRequester {
 	}
 
 	protected JSONObject getPreHeadJSON() {
-		String advPosId = mAdvPosId;
-		String cid = mProductId;
 		JSONObject preHead = new JSONObject();
 		try {
-			preHead.put("advposid", advPosId);
-			preHead.put("cid", cid);
+			preHead.put("advposid", mAdvPosId);
+			preHead.put("cid", mProductId);
 			preHead.put("cversion", HttpHeadUtil.getVersionCode(mContext) + "");
 			preHead.put("country", HttpHeadUtil.getLocal(mContext));
 			preHead.put("lang", HttpHeadUtil.getLanguage(mContext));
-			preHead.put("requesttime", Long.valueOf(System.currentTimeMillis()).toString());
+			preHead.put("requesttime", String.valueOf(System.currentTimeMillis()));
 			preHead.put("aid", HttpHeadUtil.getAndroidId(mContext));
 			preHead.put("pkgname", mContext.getPackageName());
 			preHead.put("platform", "ANDROID");
@@ -283,10 +274,9 @@ public class WebRequester {
 	}
 
 	private String getSignature(String payload) {
-		String secret, path, query;
-		secret = "YOUR_HMAC_SECRET";
-		path = "/api/v1/crossPromotion/campaigns/obtain";
-		query = "";
+		String secret = "YOUR_HMAC_SECRET";
+		String path = "/api/v1/crossPromotion/campaigns/obtain";
+		String query = "";
 		return postSign(path, query, payload, secret);
 	}
 
@@ -302,15 +292,12 @@ public class WebRequester {
 
 
 	// 使用系统默认的证书与主机名校验
-	public static OkHttpClient getSSLUnCheckClient() {
-
-		OkHttpClient sClient = new OkHttpClient.Builder()
+	public static OkHttpClient getClient() {
+		return new OkHttpClient.Builder()
 				.retryOnConnectionFailure(true)
 				.connectTimeout(60, TimeUnit.SECONDS)
 				.readTimeout(60, TimeUnit.SECONDS)
 				.writeTimeout(60, TimeUnit.SECONDS).build();
-
-		return sClient;
 	}
 
 	// 定义一个请求接口，返回类型为okhttp的ResponseBody，POST 请求。 通过@QueryMap 传递签名参数。
