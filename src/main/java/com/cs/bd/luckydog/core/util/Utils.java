@@ -42,10 +42,10 @@ public class Utils {
         return TOKEN_FORMAT.format(num);
     }
 
-    public static String formatVal(AbsAwardBean od) {
-        BigDecimal d = new BigDecimal(od.getVal());
-        // value type 4 is shown as currency
-        if(od.getValType() == 4) {
+    public static String formatVal(AbsAwardBean award) {
+        BigDecimal d = new BigDecimal(award.getVal());
+        // Cash is shown as currency.
+        if(award.getValType() == AbsAwardBean.TYPE_CASH) {
             return formatCurrency(d);
         }
         // Any other value type is shown as a grouped whole number.
