@@ -44,7 +44,7 @@ public class NoNetDialog extends BaseDialog {
                 @Override
                 public void onNetworkChanged(boolean hasNet) {
                     super.onNetworkChanged(hasNet);
-                    LogUtils.d("NetworkReceiver", "onNetworkChanged: 网络状态变化" + hasNet);
+                    LogUtils.d(NetworkReceiver.TAG, "onNetworkChanged: 网络状态变化" + hasNet);
                     NoNetDialog.this.refresh();
                 }
             };
