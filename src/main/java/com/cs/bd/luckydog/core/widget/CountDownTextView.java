@@ -84,8 +84,7 @@ public class CountDownTextView extends FontTextView implements Runnable {
     }
 
     private void refresh() {
-        Strategy str = getStrategy();
-        Long delta = str.getTimeDelta();
+        Long delta = getStrategy().getTimeDelta();
         // Null means never started or reset: nothing is shown and nothing is rescheduled.
         if (delta == null) {
             return;
