@@ -3,7 +3,6 @@ package com.cs.bd.luckydog.core.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.SystemClock;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
@@ -219,7 +218,7 @@ public class CountDownTextView extends FontTextView implements Runnable {
         public DeviceTimeStrategy() {
         }
 
-        @NonNull
+        @Nullable
         public Long getTimeDelta() {
             Long delta = null;
             if (endTimestamp != null) {
