@@ -62,8 +62,7 @@ public class TaskRequester<T> extends ConcurrentStateCtrl<TaskRequester.State> {
                 // Locks the same monitor as getOrLoad/get/consume, so completions from the task
                 // thread never interleave with them.
                 synchronized (TaskRequester.this) {
-                    State state = cur;
-                    state.onSuccess(task, t);
+                    cur.onSuccess(task, t);
                 }
             }
 
@@ -72,8 +71,7 @@ public class TaskRequester<T> extends ConcurrentStateCtrl<TaskRequester.State> {
                 super.onFailure(e);
                 LogUtils.d(mTag, "onSuccess: 请求失败：", e);
                 synchronized (TaskRequester.this) {
-                    State state = cur;
-                    state.onFailure(task, e);
+                    cur.onFailure(task, e);
                 }
             }
         }).exec();
@@ -91,14 +89,12 @@ public class TaskRequester<T> extends ConcurrentStateCtrl<TaskRequester.State> {
                 prepare.onDone(this);
             }
         } else {
-            State state = cur;
-            state.load(prepare);
+            cur.load(prepare);
         }
     }
 
     public synchronized T get() {
-        State state = cur;
-        return (T) state.get();
+        return (T) cur.get();
     }
 
     /**
@@ -106,13 +102,11 @@ public class TaskRequester<T> extends ConcurrentStateCtrl<TaskRequester.State> {
      * state holding an equal result.
      */
     public synchronized boolean consume(@Nullable T result) {
-        State state = cur;
-        return state.consume(result);
+        return cur.consume(result);
     }
 
     public synchronized boolean isLoading() {
-        State state = cur;
-        return state instanceof LoadingState;
+        return cur instanceof LoadingState;
     }
 
     public static class Builder<T> {
