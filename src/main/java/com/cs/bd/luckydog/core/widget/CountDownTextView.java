@@ -3,7 +3,6 @@ package com.cs.bd.luckydog.core.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.SystemClock;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
@@ -84,8 +83,7 @@ public class CountDownTextView extends FontTextView implements Runnable {
     }
 
     private void refresh() {
-        Strategy str = getStrategy();
-        Long delta = str.getTimeDelta();
+        Long delta = getStrategy().getTimeDelta();
         // Null means never started or reset: nothing is shown and nothing is rescheduled.
         if (delta == null) {
             return;
@@ -220,7 +218,7 @@ public class CountDownTextView extends FontTextView implements Runnable {
         public DeviceTimeStrategy() {
         }
 
-        @NonNull
+        @Nullable
         public Long getTimeDelta() {
             Long delta = null;
             if (endTimestamp != null) {
