@@ -141,7 +141,7 @@ public class LuckyDogSdk implements ILuckyDogSdk {
 
 		LogUtils.d(TAG, "setup: 初始化参数：", params);
 		EnvHelper.getInstance().setup(mApp, mContext, params);
-		prepareService(0, params, null);
+		prepareService(LuckyDogService.Cmd.PREPARE, params, null);
 
 		final String curProcessName = Utils.getCurrentProcessName(mContext);
 		final String appPkg = mContext.getPackageName();
@@ -191,29 +191,27 @@ public class LuckyDogSdk implements ILuckyDogSdk {
 
 	@Override
 	public void prepare() {
-		// Command codes here: 0 prepare, 1 slot, 2 detail, 3 cash out, 4 gift card, 5 info-flow
-		// flag.
-		prepareService(0, null, null);
+		prepareService(LuckyDogService.Cmd.PREPARE, null, null);
 	}
 
 	@Override
 	public void showSlot(SlotPossibility slotPossibility) {
-		prepareService(1, null, slotPossibility);
+		prepareService(LuckyDogService.Cmd.SHOW_SLOT, null, slotPossibility);
 	}
 
 	@Override
 	public void openDetail() {
-		prepareService(2, null, null);
+		prepareService(LuckyDogService.Cmd.OPEN_DETAIL, null, null);
 	}
 
 	@Override
 	public void openCashOut() {
-		prepareService(3, null, null);
+		prepareService(LuckyDogService.Cmd.OPEN_CASH_OUT, null, null);
 	}
 
 	@Override
 	public void openGiftCard() {
-		prepareService(4, null, null);
+		prepareService(LuckyDogService.Cmd.OPEN_GIFT_CARD, null, null);
 	}
 
 	@NonNull
@@ -335,7 +333,7 @@ public class LuckyDogSdk implements ILuckyDogSdk {
 
 	@Override
 	public void setFromInfoFlow(boolean isFromInfoFlow) {
-		prepareService(5, null, null, isFromInfoFlow);
+		prepareService(LuckyDogService.Cmd.SET_FROM_INFO_FLOW, null, null, isFromInfoFlow);
 	}
 
 	/** 获取汇率 */
