@@ -96,7 +96,7 @@ public class LuckyDogSdk implements ILuckyDogSdk {
 		DrawUtils.resetDensity(context);
 	}
 
-	private void prepareService(int cmd, @Nullable Params params, @Nullable SlotPossibility decorator) {
+	private void prepareService(int cmd, @Nullable Params params, @Nullable SlotPossibility slotPossibility) {
 		if (params == null) {
 			params = EnvHelper.getInstance().getParams();
 		}
@@ -112,13 +112,13 @@ public class LuckyDogSdk implements ILuckyDogSdk {
 				LogUtils.d(TAG, "prepareService: ", e);
 			}
 		}
-		LuckyDogService.send(mContext, cmd, params, decorator);
+		LuckyDogService.send(mContext, cmd, params, slotPossibility);
 	}
 
 	/**
 	 * Same as the overload above, but forwards isFromInfoFlow to the service.
 	 */
-	private void prepareService(int cmd, @Nullable Params params, @Nullable SlotPossibility decorator, boolean isFromInfoFlow) {
+	private void prepareService(int cmd, @Nullable Params params, @Nullable SlotPossibility slotPossibility, boolean isFromInfoFlow) {
 		if (params == null) {
 			params = EnvHelper.getInstance().getParams();
 		}
@@ -131,7 +131,7 @@ public class LuckyDogSdk implements ILuckyDogSdk {
 				LogUtils.d(TAG, "prepareService: ", e);
 			}
 		}
-		LuckyDogService.send(mContext, cmd, params, decorator, isFromInfoFlow);
+		LuckyDogService.send(mContext, cmd, params, slotPossibility, isFromInfoFlow);
 	}
 
 	@Override
