@@ -306,16 +306,16 @@ public class LuckyDogSdk implements ILuckyDogSdk {
 				json = binder.launchEventSync(eventKey);
 			} catch (Throwable e) {
 				LogUtils.d(TAG, "launchEvent: ", e);
-				return new CustomEventResult(eventKey, SlotPossibility.Msg.ERR_AIDL, null);
+				return new CustomEventResult(eventKey, CustomEventResult.Msg.ERR_AIDL, null);
 			}
 		}
 		CustomEventResult result;
 		if (json == null) {
-			result = new CustomEventResult(eventKey, SlotPossibility.Msg.NOT_SETUP, null);
+			result = new CustomEventResult(eventKey, CustomEventResult.Msg.NOT_SETUP, null);
 		} else {
 			result = CustomEventResult.from(json);
 			if (result == null) {
-				result = new CustomEventResult(eventKey, SlotPossibility.Msg.ERR_SERIALIZE, null);
+				result = new CustomEventResult(eventKey, CustomEventResult.Msg.ERR_SERIALIZE, null);
 			}
 		}
 		return result;
