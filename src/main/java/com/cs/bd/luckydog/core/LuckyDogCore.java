@@ -306,11 +306,11 @@ public class LuckyDogCore implements ILuckyDogSdk {
         SlotPossibility slotPossibility;
 
         if (!isSetup()) {
-            return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, "LuckyDogSdk has not been setup");
+            return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.NOT_SETUP);
         }
 
         if (!isReady()) {
-            return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, "Server time has not been proceed");
+            return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.SERVER_TIME_REQUIRED);
         }
 
         // 0.检查本地是否强制修改展示策略
@@ -325,7 +325,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
         SlotViewStrategies slotStrategies = SlotViewStrategies.getSlotStrategy(manualSlotStrategy);
         if (!slotStrategies.isAvailable()) {
             LogUtils.d(TAG, "startActivity: 场景：", slotScene, "已经被 Ab 禁用，无法展示");
-            return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, "Ab not received or has forbidden this entrance");
+            return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.AB_FORBIDDEN);
         }
 
         RaffleResp raffleResp = (RaffleResp) SlotHelper.getInstance(mHostContext).get().get();
@@ -335,18 +335,18 @@ public class LuckyDogCore implements ILuckyDogSdk {
             LogUtils.d(TAG, "getSlotPossibilitySync: 还未成功请求到服务器的老虎机id");
             // Starts a load so that a later call can find a cached raffle.
             SlotHelper.getInstance(mHostContext).get().getOrLoad(null);
-            return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, "Slot net request is not successfully for now");
+            return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.SLOT_REQUEST_NOT_SUCCESSFULLY);
         }
 
         // 3.判断 RaffleResp 是否支持 Slot，并且第一个位置支持 Slot
         if (!raffleResp.isSupport() || !raffleResp.getFirstAward().isSupportSlot()) {
             LogUtils.d(TAG, "getSlotPossibilitySync: 成功请求到老虎机抽奖数据，但是本地SDK不支持该数据:" + raffleResp);
-            return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, "Received unsupported slot raffle result");
+            return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.SLOT_RAFFLE_RESULT_NOT_SUPPORTED);
         } else {
             WinAward firstAward = raffleResp.getFirstAward();
             Integer lotteryId = firstAward != null ? firstAward.getLottery_id() : null;
             if (lotteryId == null) {
-                return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, "Received unsupported slot raffle result");
+                return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.SLOT_RAFFLE_RESULT_NOT_SUPPORTED);
             }
 
             // 4.检验该场景每天是否已经达到展示的上限
@@ -357,7 +357,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
             int hasReceivedSlotToday = eventRecord != null ? eventRecord.second : 0;
             int limitation = mLotteryEvent.getCountLimitation();
             if (hasReceivedSlotToday >= limitation) {
-                return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, "Reached the limitation of slot today");
+                return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.SLOT_COUNT_OUT);
             }
 
             // 5.需要先看广告再发奖励的展示形式
@@ -370,17 +370,17 @@ public class LuckyDogCore implements ILuckyDogSdk {
                     boolean hasAnyCached = hasCachedAd();
                     if (needAd && !hasAnyCached) {
                         LogUtils.d(TAG, "getSlotPossibilitySync: AB需要广告，但是此时并没有广告缓存，禁用场景");
-                        return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, "Slot style require ad but there is no one cached");
+                        return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.AD_REQUIRED);
                     }
                 } catch (Throwable e) {
                     // 防空保护
                     LogUtils.d(TAG, "getSlotPossibilitySync: 发生异常", e);
-                    return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, "Something goes wrong");
+                    return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.ERR_UNKNOWN);
                 }
             }
 
             // 判定通过，返回结果
-            slotPossibility = new SlotPossibility(slotScene, slotStrategies, "This entrance is good to go").setBean(raffleResp);
+            slotPossibility = new SlotPossibility(slotScene, slotStrategies, SlotPossibility.Msg.ALL_GREEN).setBean(raffleResp);
 
         }
 
@@ -406,7 +406,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
         if (isSetup() && isReady()) {
             return CustomEventHelper.getInstance(mHostContext).launchSync(eventSequence);
         }
-        return new CustomEventResult(eventSequence, "LuckyDogSdk has not been setup", null);
+        return new CustomEventResult(eventSequence, CustomEventResult.Msg.NOT_SETUP, null);
     }
 
     @Override
