@@ -328,10 +328,10 @@ public class LuckyDogCore implements ILuckyDogSdk {
             return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.AB_FORBIDDEN);
         }
 
-        RaffleResp raffleResp = (RaffleResp) SlotHelper.getInstance(mHostContext).get().get();
-        Event mLotteryEvent = raffleResp != null ? raffleResp.getFirstEvent() : null;
+        RaffleResp raffleResp = SlotHelper.getInstance(mHostContext).get().get();
+        Event lotteryEvent = raffleResp != null ? raffleResp.getFirstEvent() : null;
         // 2.检查节点是否已经缓存了新的抽奖配置
-        if (raffleResp == null || mLotteryEvent == null) {
+        if (raffleResp == null || lotteryEvent == null) {
             LogUtils.d(TAG, "getSlotPossibilitySync: 还未成功请求到服务器的老虎机id");
             // Starts a load so that a later call can find a cached raffle.
             SlotHelper.getInstance(mHostContext).get().getOrLoad(null);
@@ -355,7 +355,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
                     .getEarnConfig()
                     .getEventRecord(timestamp, lotteryId);
             int hasReceivedSlotToday = eventRecord != null ? eventRecord.second : 0;
-            int limitation = mLotteryEvent.getCountLimitation();
+            int limitation = lotteryEvent.getCountLimitation();
             if (hasReceivedSlotToday >= limitation) {
                 return new SlotPossibility(slotScene, SlotViewStrategies.DISABLE, SlotPossibility.Msg.SLOT_COUNT_OUT);
             }
