@@ -20,13 +20,13 @@ public enum Slot {
      * SlotResult stores an index into values(), so reordering these constants changes the meaning
      * of stored indexes.
      */
-    CASH(4,
+    CASH(AbsAwardBean.TYPE_CASH,
             new int[]{R.drawable.lucky_money, R.drawable.lucky_money, R.drawable.lucky_money}),
-    TOKEN_LESS(5,
+    TOKEN_LESS(AbsAwardBean.TYPE_TOKEN,
             new int[]{R.drawable.lucky_coin, R.drawable.lucky_coin}),
-    TOKEN_7_777(5,
+    TOKEN_7_777(AbsAwardBean.TYPE_TOKEN,
             new int[] {R.drawable.lucky_7, R.drawable.lucky_7, R.drawable.lucky_7}),
-    TOKEN_MORE(5,
+    TOKEN_MORE(AbsAwardBean.TYPE_TOKEN,
             new int[] {R.drawable.lucky_coin, R.drawable.lucky_coin, R.drawable.lucky_coin}),;
     public static final String TAG = "Slot";
 
@@ -73,9 +73,9 @@ public enum Slot {
         // Value type 4 always maps to CASH. For type 5, a value that is unparsable or not positive
         // yields null. For example "2999" gives TOKEN_LESS, "7777" gives TOKEN_7_777, and "3000"
         // gives TOKEN_MORE. Any other value type yields null.
-        if(award.getValType() == 4) {
+        if(award.getValType() == AbsAwardBean.TYPE_CASH) {
             ret = CASH;
-        }else if(award.getValType() == 5){
+        }else if(award.getValType() == AbsAwardBean.TYPE_TOKEN){
             // 积分
             long val = DataUtil.parseLong(award.getVal(), -1L);
             if(0 < val && val < TOKEN_THRESHOLD) {
