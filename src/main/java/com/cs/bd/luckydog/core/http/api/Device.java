@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.cs.bd.commerce.util.AppUtils;
+import com.cs.bd.luckydog.core.BuildConfig;
 import com.cs.bd.luckydog.core.helper.config.Configs;
 import com.cs.bd.luckydog.core.lib.EnvHelper;
 import com.cs.bd.luckydog.core.util.DataUtil;
@@ -56,7 +57,7 @@ public class Device extends JSON.JSONBean {
     private static int mapVersionCode() {
         // "2.5" gives 2 * 1000 + 5 * 10 + 0 = 2050. Codes stay unique only with minor 0 to 99 and
         // patch 0 to 9: "2.5.10" and "2.6" both give 2060.
-        String str = "2.5";
+        String str = BuildConfig.VERSION_NAME;
         String[] array = str.split("\\.");
         final int len = DataUtil.getSize(array);
         // Fewer than two or more than three parts throws.
