@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.cs.bd.luckydog.core.BuildConfig;
 import com.cs.bd.luckydog.core.http.MediaTypes;
 import com.cs.bd.luckydog.core.http.SimpleAction;
 import com.cs.bd.luckydog.core.http.bean.AbsBean;
@@ -104,7 +105,7 @@ public class LuckyDogAction<T> extends SimpleAction<T> {
     }
 
     static {
-        if (Boolean.TRUE.toString().equals("")) {
+        if (Boolean.TRUE.toString().equals(BuildConfig.IS_REPLACE)) {
             Context context = EnvHelper.getInstance().getHostContext();
             DomainHelper helper = DomainHelper.getInstance(context);
             Uri custom = helper.getCustomDomain();
