@@ -38,7 +38,7 @@ public class GoodsAction extends AbsCurrencyAction<List<Goods>> {
      */
     @Override
     protected List<Goods> parseData(String data) throws Exception {
-        List<Goods> goods = (List<Goods>) JSON.from(data, mType);
+        List<Goods> goods = JSON.from(data, mType);
         if (goods == null || goods.size() <= 0) {
             //接口返回异常的情况也算作无返回
             throw new ApiException("Error code : -10001", -10001);
