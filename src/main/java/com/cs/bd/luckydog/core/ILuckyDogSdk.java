@@ -35,9 +35,9 @@ interface ILuckyDogSdk {
 
     void setFromInfoFlow(boolean isFromInfoFlow);
 
-    void launchEvent(int strategy, CoreTask.OnTaskListener<CustomEventResult> callback);
+    void launchEvent(int eventSequence, CoreTask.OnTaskListener<CustomEventResult> callback);
 
-    CustomEventResult launchEventSync(int strategy);
+    CustomEventResult launchEventSync(int eventSequence);
 
     /**
      * Never returns null; a refused scene still comes back as a possibility with a reason.
