@@ -113,7 +113,7 @@ public class AdPool implements IClearable {
     @SuppressLint("HandlerLeak")
     private synchronized void retryRequest(AdRequester adRequester) {
         // A destroyed requester never schedules a retry.
-        if (adRequester.isState("Destroyed")) {
+        if (adRequester.isState(AdRequester.StateMark.DESTROYED)) {
             return;
         }
         // The handler is kept as the requester's label, so each requester creates it once and
@@ -181,7 +181,7 @@ public class AdPool implements IClearable {
         for (SimpleAdRequester requester : mRequesters) {
             // Only Loaded requesters whose ad object is still available count as ready. One whose
             // object is gone is reset to idle, unless it is being shown.
-            if (requester.isState("Loaded")) {
+            if (requester.isState(AdRequester.StateMark.LOADED)) {
                 // 防止上次的加载到的广告已被销毁导致状态非法，重新加载
                 if (requester.isAdObjAvailable()) {
                     // 记录可用的加载广告个数
@@ -238,7 +238,7 @@ public class AdPool implements IClearable {
             DataUtil.moveToTailIf(requesterList, callback);
         }
         for (SimpleAdRequester requester : requesterList) {
-            if (requester.isState("Loaded") && requester.isAdObjAvailable()) {
+            if (requester.isState(AdRequester.StateMark.LOADED) && requester.isAdObjAvailable()) {
                 return requester;
             }
         }
@@ -253,7 +253,7 @@ public class AdPool implements IClearable {
         // interstitial-handled requesters.
         for (int i = 0, size = DataUtil.getSize(mRequesters); i < size; i++) {
             final SimpleAdRequester requester = mRequesters.get(i);
-            if (requester.isState("Loaded") && requester.isAdObjAvailable()) {
+            if (requester.isState(AdRequester.StateMark.LOADED) && requester.isAdObjAvailable()) {
                 if (requester.getHandledOpt() instanceof AbsInterstitialAdOpt) {
                     return requester;
                 }
@@ -267,7 +267,7 @@ public class AdPool implements IClearable {
         int loadedCount = 0;
         for (SimpleAdRequester requester : mRequesters) {
             // Uses the same readiness test as getLoaded and prepareAll.
-            if (requester.isState("Loaded") && requester.isAdObjAvailable()) {
+            if (requester.isState(AdRequester.StateMark.LOADED) && requester.isAdObjAvailable()) {
                 loadedCount++;
             }
         }

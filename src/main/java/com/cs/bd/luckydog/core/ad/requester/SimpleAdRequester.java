@@ -46,7 +46,7 @@ public class SimpleAdRequester extends OutLoaderAdRequester {
     }
 
     public void show(Activity realAct) {
-        if (isState("Loaded")) {
+        if (isState(StateMark.LOADED)) {
             mShowing = true;
             LogUtils.d(mTag, "show: 展示广告");
             SimpleAdOpt opt = getHandledOpt();
