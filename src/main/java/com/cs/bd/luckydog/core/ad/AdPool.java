@@ -85,10 +85,10 @@ public class AdPool implements IClearable {
 
         mActLifeReceiver = (ActivityLifeReceiver) new ActivityLifeReceiver() {
             @Override
-            public void onLifeCycle(int life, String activityName, boolean isFirst, boolean isAllResumed) {
-                super.onLifeCycle(life, activityName, isFirst, isAllResumed);
+            public void onLifeCycle(int life, String activityName, boolean fromClient, boolean isFinishing) {
+                super.onLifeCycle(life, activityName, fromClient, isFinishing);
                 // 1 为 resume，2 为 pause
-                if (1 == life) {
+                if (Life.RESUME == life) {
                     LogUtils.v(TAG, "resume_ActLife: ", activityName);
                     // The pool is always prepared on the main thread, whatever thread delivers the
                     // lifecycle event.
@@ -98,7 +98,7 @@ public class AdPool implements IClearable {
                             prepareAll();
                         }
                     });
-                } else if (2 == life) {
+                } else if (Life.PAUSE == life) {
                     LogUtils.v(TAG, "pause_ActLife: ", activityName);
                 }
             }

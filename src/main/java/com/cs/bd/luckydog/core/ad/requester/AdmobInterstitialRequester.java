@@ -33,7 +33,7 @@ public class AdmobInterstitialRequester extends SimpleAdRequester {
 
                 // Counts as a real close only for a non-client activity that is finishing with a
                 // lifeState of 2 or higher.
-                boolean isActuallyCloseActivity = !isClient && lifeState >= 2 && isFinishing;
+                boolean isActuallyCloseActivity = !isClient && lifeState >= Life.PAUSE && isFinishing;
                 LogUtils.d(mTag, "onLifeCycle: " + realTargetCls);
                 if (isActuallyCloseActivity && !TextUtils.isEmpty(realTargetCls)) {
                     // Matching is by class-name prefix only, so any activity under either package

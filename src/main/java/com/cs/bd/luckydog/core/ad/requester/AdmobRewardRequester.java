@@ -33,7 +33,7 @@ public class AdmobRewardRequester extends SimpleAdRequester implements RewardedV
 
                 // A close counts only for a non-client, finishing activity with a lifeState of 2
                 // or higher.
-                boolean isActuallyCloseActivity = !isClient && lifeState >= 2 && isFinishing;
+                boolean isActuallyCloseActivity = !isClient && lifeState >= Life.PAUSE && isFinishing;
                 LogUtils.d(mTag, "onLifeCycle: " + realTargetCls);
                 if (isActuallyCloseActivity && !TextUtils.isEmpty(realTargetCls)) {
                     if (realTargetCls.startsWith(PREFIX_MOPUB_PATH)) {
