@@ -22,8 +22,8 @@ public class AdmobInterstitialRequester extends SimpleAdRequester {
     private final AdmobListener admobListener = new AdmobListener();
     private final BaseReceiver mActLifeReceiver;
 
-    public AdmobInterstitialRequester(String tag, Activity activity, Context resContext, int position, SimpleAdOpt adOpt) {
-        super(tag, activity, resContext, position, adOpt);
+    public AdmobInterstitialRequester(String tag, Activity activity, Context resContext, int adId, SimpleAdOpt adOpt) {
+        super(tag, activity, resContext, adId, adOpt);
         // Registered on the application context so it receives lifecycle events of activities
         // other than the host one; clear unregisters it.
         mActLifeReceiver = new ActivityLifeReceiver() {

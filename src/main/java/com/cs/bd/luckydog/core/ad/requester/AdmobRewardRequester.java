@@ -21,8 +21,8 @@ public class AdmobRewardRequester extends SimpleAdRequester implements RewardedV
 
     private final BaseReceiver mActLifeReceiver;
 
-    public AdmobRewardRequester(String tag, Activity activity, Context resContext, int position, SimpleAdOpt rewardAdOpt) {
-        super(tag, activity, resContext, position, rewardAdOpt);
+    public AdmobRewardRequester(String tag, Activity activity, Context resContext, int adId, SimpleAdOpt rewardAdOpt) {
+        super(tag, activity, resContext, adId, rewardAdOpt);
         LogUtils.d(mTag, "AdmobRewardRequester: 创建实例");
         // Same forced-close watcher as the interstitial requester, but it matches only the one
         // package prefix below. clear unregisters it.

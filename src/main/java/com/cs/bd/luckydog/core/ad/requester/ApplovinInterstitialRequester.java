@@ -19,8 +19,8 @@ public class ApplovinInterstitialRequester extends SimpleAdRequester
     implements AppLovinAdLoadListener, AppLovinAdVideoPlaybackListener, AppLovinAdDisplayListener, AppLovinAdClickListener {
 
 
-    public ApplovinInterstitialRequester(String tag, Activity activity, Context resContext, int position, SimpleAdOpt rewardAdOpt) {
-        super(tag, activity, resContext, position, rewardAdOpt);
+    public ApplovinInterstitialRequester(String tag, Activity activity, Context resContext, int adId, SimpleAdOpt adOpt) {
+        super(tag, activity, resContext, adId, adOpt);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class ApplovinRewardRequester extends SimpleAdRequester
     implements AppLovinAdLoadListener, AppLovinAdRewardListener, AppLovinAdVideoPlaybackListener, AppLovinAdDisplayListener, AppLovinAdClickListener {
 
 
-    public ApplovinRewardRequester(String tag, Activity activity, Context resContext, int position, SimpleAdOpt rewardAdOpt) {
-        super(tag, activity, resContext, position, rewardAdOpt);
+    public ApplovinRewardRequester(String tag, Activity activity, Context resContext, int adId, SimpleAdOpt rewardAdOpt) {
+        super(tag, activity, resContext, adId, rewardAdOpt);
     }
 
     // ============================ Applovin Callback ==================================

@@ -32,8 +32,8 @@ public abstract class OutLoaderAdRequester extends AdRequester {
      */
     private boolean mInvokeAutoPlayFinishBeforeClose;
 
-    public OutLoaderAdRequester(String tag, Activity activity, Context resContext, int position, AbsAdOpt... availableAdOpt) {
-        super(tag, activity, resContext, position, availableAdOpt);
+    public OutLoaderAdRequester(String tag, Activity activity, Context resContext, int adId, AbsAdOpt... availableAdOpt) {
+        super(tag, activity, resContext, adId, availableAdOpt);
     }
 
     /**
