@@ -320,9 +320,9 @@ public class AdRequester extends AdCallbackImpl implements IClearable {
         final String mStateMark;
         final String mTag;
 
-        State(@StateMark String mState) {
-            this.mStateMark = mState;
-            this.mTag = AdRequester.this.mTag + "_" + mState;
+        State(@StateMark String stateMark) {
+            this.mStateMark = stateMark;
+            this.mTag = AdRequester.this.mTag + "_" + stateMark;
             LogUtils.v(mTag, "State: 创建状态");
         }
 
