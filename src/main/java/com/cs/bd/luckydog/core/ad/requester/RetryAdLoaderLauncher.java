@@ -13,11 +13,11 @@ import com.cs.bd.luckydog.core.util.LogUtils;
 public class RetryAdLoaderLauncher extends AdCallbackImpl {
 
     public static AdRequester.IAdLauncher newLauncher(final String tag,
-                                                      @IntRange(from = 1) final int loadChanges) {
+                                                      @IntRange(from = 1) final int loadChances) {
         return new AdRequester.IAdLauncher() {
             @Override
             public void launch(IAdHelper.IAdLoader loader, AdRequester requester) {
-                RetryAdLoaderLauncher launcher = new RetryAdLoaderLauncher(tag, loader, requester, loadChanges);
+                RetryAdLoaderLauncher launcher = new RetryAdLoaderLauncher(tag, loader, requester, loadChances);
                 launcher.launch();
             }
         };
@@ -59,10 +59,10 @@ public class RetryAdLoaderLauncher extends AdCallbackImpl {
     }
 
     @Override
-    public void onAdInfoFinish(boolean adShow, IAdHelper.IAdItem adItem) {
-        super.onAdInfoFinish(adShow, adItem);
+    public void onAdInfoFinish(boolean result, IAdHelper.IAdItem adItem) {
+        super.onAdInfoFinish(result, adItem);
         loaded = true;
-        mTarget.onAdInfoFinish(adShow, adItem);
+        mTarget.onAdInfoFinish(result, adItem);
     }
 
     @Override
