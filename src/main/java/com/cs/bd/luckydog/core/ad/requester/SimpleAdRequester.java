@@ -50,7 +50,6 @@ public class SimpleAdRequester extends OutLoaderAdRequester {
             mShowing = true;
             LogUtils.d(mTag, "show: 展示广告");
             SimpleAdOpt opt = getHandledOpt();
-            getAdObj();
             opt.show(this, realAct);
             uploadAdShow();
         }
