@@ -101,14 +101,14 @@ public class AdmobInterstitialOpt extends AbsInterstitialAdOpt {
                 // Initialization uses the source's init id and runs before the ad object is
                 // created.
                 MobileAds.initialize(resContext.getApplicationContext(), source.getSourceInitId());
-                InterstitialAd mInterstitialAd = new InterstitialAd(resContext);
-                mInterstitialAd.setAdUnitId(source.getAdUnitId());
+                InterstitialAd interstitialAd = new InterstitialAd(resContext);
+                interstitialAd.setAdUnitId(source.getAdUnitId());
                 // The listener and the attach step come before loadAd, so load callbacks find the
                 // ad and outCallback already registered.
-                mInterstitialAd.setAdListener(admobInterstitialRequester.getAdmobListener());
-                admobInterstitialRequester.attach(mInterstitialAd, outCallback);
+                interstitialAd.setAdListener(admobInterstitialRequester.getAdmobListener());
+                admobInterstitialRequester.attach(interstitialAd, outCallback);
                 AdRequest request = new AdRequest.Builder().build();
-                mInterstitialAd.loadAd(request);
+                interstitialAd.loadAd(request);
 
                 LogUtils.v(TAG, "loadOutAd: 通过 admob.loadAd 获取广告");
                 // This is sent once loadAd has been issued, not when the load succeeds.
