@@ -10,8 +10,8 @@ import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
 public class AdSdkListenerImpl implements AdSdkManager.ILoadAdvertDataListener {
     private final IAdHelper.IAdCallback mIAdCallback;
 
-    public AdSdkListenerImpl(final IAdHelper.IAdCallback IAdCallback) {
-        mIAdCallback = IAdCallback;
+    public AdSdkListenerImpl(final IAdHelper.IAdCallback callback) {
+        mIAdCallback = callback;
     }
 
     @Override
