@@ -36,19 +36,18 @@ public class OutLoaderCallback implements IAdHelper.IOutLoaderCallback {
     }
 
     @Override
-    public void onAdShowed(Object mRaw) {
-        // Here mRaw is the parameter, not the field.
-        mListener.onAdShowed(mRaw);
+    public void onAdShowed(Object adObject) {
+        mListener.onAdShowed(adObject);
     }
 
     @Override
-    public void onAdClicked(Object mRaw) {
-        mListener.onAdClicked(mRaw);
+    public void onAdClicked(Object adObject) {
+        mListener.onAdClicked(adObject);
     }
 
     @Override
-    public void onAdClosed(Object mRaw) {
-        mListener.onAdClosed(mRaw);
+    public void onAdClosed(Object adObject) {
+        mListener.onAdClosed(adObject);
     }
 
     @Override
