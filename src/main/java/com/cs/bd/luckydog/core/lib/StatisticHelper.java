@@ -42,11 +42,11 @@ public class StatisticHelper implements IStatisticHelper {
     }
 
     @Override
-    public boolean isAvailable(Context mContext) {
+    public boolean isAvailable(Context context) {
         // Availability means only that getInstance did not throw. Any Throwable, including a
         // missing class, yields false.
         try {
-            StatisticsManager.getInstance(mContext);
+            StatisticsManager.getInstance(context);
             return true;
         } catch (Throwable e) {
             return false;
@@ -69,7 +69,7 @@ public class StatisticHelper implements IStatisticHelper {
     @Override
     public String getStatisticVersionCode() {
         // A fixed literal, not read from the SDK.
-        return String.valueOf("2.5");
+        return "2.5";
     }
 
     @Override
