@@ -37,8 +37,8 @@ public class TTBannerOutOpt extends ViewAdOpt {
     /**
      * Needs at least one type, because prepare registers the loader once per type.
      */
-    public TTBannerOutOpt(@Size(min = 1) AdType... mAdTypes) {
-        super(TAG, mAdTypes);
+    public TTBannerOutOpt(@Size(min = 1) AdType... adTypes) {
+        super(TAG, adTypes);
     }
 
     @Override
