@@ -19,8 +19,8 @@ import com.cs.bd.luckydog.core.util.LogUtils;
 public abstract class AbsAdOpt {
 
     /**
-     * Stored as passed, not copied. Every subclass shown here calls super with only a tag, so this
-     * is an empty array.
+     * Stored as passed, not copied. Every subclass in this package calls super with only a tag, so
+     * this is an empty array.
      */
     private final AdType[] mAdTypes;
     private final String mTag;
