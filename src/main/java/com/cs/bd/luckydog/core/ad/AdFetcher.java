@@ -58,11 +58,11 @@ public abstract class AdFetcher<T extends AdRequester> implements IClearable {
     }
 
     /** 尝试消耗缓存的广告 */
-    public synchronized boolean tryConsumeAd(ResultCallback<T, Boolean> requester) {
+    public synchronized boolean tryConsumeAd(ResultCallback<T, Boolean> consumer) {
         // The cached ad is dropped only when the callback returns TRUE; a null or FALSE result
         // leaves it cached. In that case the prepare() below returns early because an ad is still
         // cached.
-        if (mLoadedAd != null && Boolean.TRUE.equals(requester.onCall(mLoadedAd))) {
+        if (mLoadedAd != null && Boolean.TRUE.equals(consumer.onCall(mLoadedAd))) {
             mLoadedAd = null;
             LogUtils.d(mTag, "tryConsumeAd: 成功消耗掉已加载好的广告");
             prepare();
