@@ -132,9 +132,9 @@ public abstract class AdFetcher<T extends AdRequester> implements IClearable {
                     mRequesting = null;
 
                     // The listener is called while the fetcher's lock is held.
-                    Listener tmp = mListener;
-                    if (tmp instanceof FailedListener) {
-                        ((FailedListener) tmp).onAdFailed();
+                    Listener listener = mListener;
+                    if (listener instanceof FailedListener) {
+                        ((FailedListener) listener).onAdFailed();
                     }
                 }
             }
@@ -156,15 +156,15 @@ public abstract class AdFetcher<T extends AdRequester> implements IClearable {
                     }
                     mRequesting = null;
 
-                    Listener tmp = mListener;
-                    if (tmp != null) {
+                    Listener listener = mListener;
+                    if (listener != null) {
                         // The choice between onAdLoaded and onAdFailed depends on whether an ad is
                         // cached, not on which requester answered.
                         if (mLoadedAd != null) {
-                            tmp.onAdLoaded();
+                            listener.onAdLoaded();
                         } else {
-                            if (tmp instanceof FailedListener) {
-                                ((FailedListener) tmp).onAdFailed();
+                            if (listener instanceof FailedListener) {
+                                ((FailedListener) listener).onAdFailed();
                             }
                         }
                     }
