@@ -63,9 +63,9 @@ public class TTInterstitialVideoOutOpt extends InterstitialAdOpt {
                         .loadFullScreenVideoAd(adSlot,
                                 new TTAdNative.FullScreenVideoAdListener() {
                                     @Override
-                                    public void onError(int i, String s) {
-                                        FlowLog.d(TAG, "onError: 穿山甲视频插屏加载失败，code=", i, " msg=", s);
-                                        outListener.onException(i);
+                                    public void onError(int code, String message) {
+                                        FlowLog.d(TAG, "onError: 穿山甲视频插屏加载失败，code=", code, " msg=", message);
+                                        outListener.onException(code);
                                     }
 
                                     @Override

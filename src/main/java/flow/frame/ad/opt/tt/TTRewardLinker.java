@@ -72,9 +72,9 @@ public class TTRewardLinker extends OutAdLinker implements TTAdNative.RewardVide
      * TTAdNative.RewardVideoAdListener
      */
     @Override
-    public void onError(int i, String s) {
-        LogUtils.d(TAG, "onError: 加载失败， code =" + i + ", msg=" + s);
-        invokeOutLoadFailed(i);
+    public void onError(int code, String message) {
+        LogUtils.d(TAG, "onError: 加载失败， code =" + code + ", msg=" + message);
+        invokeOutLoadFailed(code);
     }
 
     @Override
