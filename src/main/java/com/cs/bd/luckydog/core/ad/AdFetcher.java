@@ -58,11 +58,11 @@ public abstract class AdFetcher<T extends AdRequester> implements IClearable {
     }
 
     /** 尝试消耗缓存的广告 */
-    public synchronized boolean tryConsumeAd(ResultCallback<T, Boolean> requester) {
+    public synchronized boolean tryConsumeAd(ResultCallback<T, Boolean> consumer) {
         // The cached ad is dropped only when the callback returns TRUE; a null or FALSE result
         // leaves it cached. In that case the prepare() below returns early because an ad is still
         // cached.
-        if (mLoadedAd != null && Boolean.TRUE.equals(requester.onCall(mLoadedAd))) {
+        if (mLoadedAd != null && Boolean.TRUE.equals(consumer.onCall(mLoadedAd))) {
             mLoadedAd = null;
             LogUtils.d(mTag, "tryConsumeAd: 成功消耗掉已加载好的广告");
             prepare();
@@ -132,9 +132,9 @@ public abstract class AdFetcher<T extends AdRequester> implements IClearable {
                     mRequesting = null;
 
                     // The listener is called while the fetcher's lock is held.
-                    Listener tmp = mListener;
-                    if (tmp instanceof FailedListener) {
-                        ((FailedListener) tmp).onAdFailed();
+                    Listener listener = mListener;
+                    if (listener instanceof FailedListener) {
+                        ((FailedListener) listener).onAdFailed();
                     }
                 }
             }
@@ -156,15 +156,15 @@ public abstract class AdFetcher<T extends AdRequester> implements IClearable {
                     }
                     mRequesting = null;
 
-                    Listener tmp = mListener;
-                    if (tmp != null) {
+                    Listener listener = mListener;
+                    if (listener != null) {
                         // The choice between onAdLoaded and onAdFailed depends on whether an ad is
                         // cached, not on which requester answered.
                         if (mLoadedAd != null) {
-                            tmp.onAdLoaded();
+                            listener.onAdLoaded();
                         } else {
-                            if (tmp instanceof FailedListener) {
-                                ((FailedListener) tmp).onAdFailed();
+                            if (listener instanceof FailedListener) {
+                                ((FailedListener) listener).onAdFailed();
                             }
                         }
                     }

@@ -22,8 +22,8 @@ public class AdmobInterstitialRequester extends SimpleAdRequester {
     private final AdmobListener admobListener = new AdmobListener();
     private final BaseReceiver mActLifeReceiver;
 
-    public AdmobInterstitialRequester(String tag, Activity activity, Context resContext, int position, SimpleAdOpt adOpt) {
-        super(tag, activity, resContext, position, adOpt);
+    public AdmobInterstitialRequester(String tag, Activity activity, Context resContext, int adId, SimpleAdOpt adOpt) {
+        super(tag, activity, resContext, adId, adOpt);
         // Registered on the application context so it receives lifecycle events of activities
         // other than the host one; clear unregisters it.
         mActLifeReceiver = new ActivityLifeReceiver() {
@@ -33,7 +33,7 @@ public class AdmobInterstitialRequester extends SimpleAdRequester {
 
                 // Counts as a real close only for a non-client activity that is finishing with a
                 // lifeState of 2 or higher.
-                boolean isActuallyCloseActivity = !isClient && lifeState >= 2 && isFinishing;
+                boolean isActuallyCloseActivity = !isClient && lifeState >= Life.PAUSE && isFinishing;
                 LogUtils.d(mTag, "onLifeCycle: " + realTargetCls);
                 if (isActuallyCloseActivity && !TextUtils.isEmpty(realTargetCls)) {
                     // Matching is by class-name prefix only, so any activity under either package
