@@ -134,7 +134,7 @@ public class DetailView extends SimpleView<IDetailContract.Presenter>
             }
         };
         // 刷新奖券项
-        mAdapter.seRefreshListener(new LotteryStrategy.OnRefreshClickListener() {
+        mAdapter.setRefreshListener(new LotteryStrategy.OnRefreshClickListener() {
             @Override
             public void onRefresh(int position, Event event) {
                 getPresenter().refreshLottery(position, event);

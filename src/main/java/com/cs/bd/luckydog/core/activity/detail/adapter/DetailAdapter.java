@@ -22,7 +22,7 @@ import java.util.List;
 public class DetailAdapter extends StrategyRecyclerAdapter {
 
     /**
-     * Used only as a log tag; unused in the code shown.
+     * A log tag; nothing logs with it at present.
      */
     private static final String TAG = "DetailAdapter";
 
@@ -48,8 +48,8 @@ public class DetailAdapter extends StrategyRecyclerAdapter {
         return mSlotStrategy.setSlotCallback(slotCallback);
     }
 
-    public LotteryStrategy seRefreshListener(LotteryStrategy.OnRefreshClickListener listener) {
-        return mLotteryStrategy.seRefreshListener(listener);
+    public LotteryStrategy setRefreshListener(LotteryStrategy.OnRefreshClickListener listener) {
+        return mLotteryStrategy.setRefreshListener(listener);
     }
 
     /**

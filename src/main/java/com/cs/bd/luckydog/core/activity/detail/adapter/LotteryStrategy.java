@@ -141,7 +141,7 @@ public class LotteryStrategy extends SimpleRecyclerStrategy<Event> implements Vi
     /**
      * Returns this so calls can be chained.
      */
-    public LotteryStrategy seRefreshListener(OnRefreshClickListener listener) {
+    public LotteryStrategy setRefreshListener(OnRefreshClickListener listener) {
         mRefreshListener = listener;
         return this;
     }
