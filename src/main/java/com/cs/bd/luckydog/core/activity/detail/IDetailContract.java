@@ -31,7 +31,7 @@ public interface IDetailContract {
         /**
          * True fetches events from the network; false redisplays the cached list.
          */
-        void reloadList(boolean call);
+        void reloadList(boolean fromNet);
 
         void onSlotReward(RaffleResp result);
 

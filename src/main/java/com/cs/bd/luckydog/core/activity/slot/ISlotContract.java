@@ -54,7 +54,7 @@ public interface ISlotContract {
         SlotMachineView getSlotMachineView();
 
         /** 到达上限 */
-        void onReachLimitation(ITimestampHolder holder, int maxValue);
+        void onReachLimitation(ITimestampHolder holder, int eventId);
 
         void onSlotPicked(RaffleResp result);
 
