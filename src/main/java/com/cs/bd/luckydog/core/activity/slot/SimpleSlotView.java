@@ -246,7 +246,7 @@ public abstract class SimpleSlotView extends SimpleView<ISlotContract.Presenter>
             public Boolean onCall(Void value) {
                 onClose(CloseType.BACK);
                 if (mCloseBtn.getVisibility() == View.VISIBLE) {
-                    shoutDownSlot(CloseType.BACK);
+                    shutDownSlot(CloseType.BACK);
                 }
                 return true;
             }
@@ -340,7 +340,7 @@ public abstract class SimpleSlotView extends SimpleView<ISlotContract.Presenter>
             SlotMachineView slotMachineView = getSlotMachineView();
             if (!slotMachineView.isRunning()) {
                 onClose(CloseType.CLOSE_BUTTON);
-                shoutDownSlot(CloseType.CLOSE_BUTTON);
+                shutDownSlot(CloseType.CLOSE_BUTTON);
             }
         }
     }
@@ -349,7 +349,7 @@ public abstract class SimpleSlotView extends SimpleView<ISlotContract.Presenter>
      * Reports the close with its type before finishing. The A/B properties decide whether the
      * detail screen opens first.
      */
-    private void shoutDownSlot(@CloseType String returnType) {
+    private void shutDownSlot(@CloseType String returnType) {
         AbProperties properties = Configs.getInstance(getActivity()).getAbConfig().getProperties();
         String returnClose = properties.getReturnClose();
         Statistics.uploadCloseSlotPopupWindow(getActivity(), getCurrentStyle(), returnType, returnClose);
