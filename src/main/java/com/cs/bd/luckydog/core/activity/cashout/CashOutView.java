@@ -131,27 +131,27 @@ public class CashOutView extends SimpleView<ICashOutContract.Presenter> implemen
             //余额已满足提取条件
             mBtn.setEnabled(true);
 
-            setSepecialPriceColor(R.string.luckydog_cash_out_tips, newPrice);
+            setSpecialPriceColor(R.string.luckydog_cash_out_tips, newPrice);
         } else {
             //不满足提取条件
             mBtn.setEnabled(false);
-            setSepecialPriceColor(R.string.luckydog_cash_out_introduce, newPrice);
+            setSpecialPriceColor(R.string.luckydog_cash_out_introduce, newPrice);
         }
     }
 
     /**
      *  设置价格显示颜色为红色
      */
-    private void setSepecialPriceColor(int id, String newPrice) {
-        String mTips = getResContext().getString(id, newPrice);
-        SpannableStringBuilder builder = new SpannableStringBuilder(mTips);
-        ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.RED);
+    private void setSpecialPriceColor(int id, String newPrice) {
+        String tips = getResContext().getString(id, newPrice);
+        SpannableStringBuilder builder = new SpannableStringBuilder(tips);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         // The red span covers newPrice where the text holds it. For example, "USD 10" covers 6
         // characters.
-        int start = mTips.indexOf(newPrice);
+        int start = tips.indexOf(newPrice);
         int end = start + newPrice.length();
         if (start >= 0) {
-            builder.setSpan(yellowSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mContent.setText(builder);
     }
