@@ -17,6 +17,7 @@ import com.cs.bd.commerce.util.DrawUtils;
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.activity.base.BaseDialog;
 import com.cs.bd.luckydog.core.helper.CurrentCreator;
+import com.cs.bd.luckydog.core.http.bean.AbsAwardBean;
 import com.cs.bd.luckydog.core.http.bean.WinAward;
 import com.cs.bd.luckydog.core.util.Utils;
 import com.cs.bd.luckydog.core.widget.LuckyFontTextView;
@@ -113,7 +114,7 @@ public class RaffleDialog extends BaseDialog {
         } else {
             // A valType of 5 takes the token layout and any other value the cash layout, matching
             // the icon choice in BothStrategy.
-            if (bonusWinAward.getValType() == 5) { // token
+            if (bonusWinAward.getValType() == AbsAwardBean.TYPE_TOKEN) { // token
                 setStrategy(new TokenStrategy());
             } else { // cash
                 setStrategy(new CashStrategy());
@@ -247,7 +248,7 @@ public class RaffleDialog extends BaseDialog {
             Drawable rewardIcon;
             // A token bonus uses its own image; a cash bonus uses the coin for "$" or a generated
             // symbol icon.
-            if (rewardType == 5) {
+            if (rewardType == AbsAwardBean.TYPE_TOKEN) {
                 // 奖品icon
                 rewardIcon = getDrawableById(bonusWinAward.getValImg());
             } else {
@@ -259,7 +260,7 @@ public class RaffleDialog extends BaseDialog {
             }
 
             Drawable lotteryIcon;
-            if (lotteryType == 5) {
+            if (lotteryType == AbsAwardBean.TYPE_TOKEN) {
                 // 彩金icon
                 lotteryIcon = getDrawableById(lotteryWinAward.getValImg());
             } else {

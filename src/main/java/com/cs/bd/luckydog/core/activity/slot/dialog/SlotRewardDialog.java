@@ -22,6 +22,7 @@ import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.activity.base.BaseDialog;
 import com.cs.bd.luckydog.core.helper.CurrentCreator;
+import com.cs.bd.luckydog.core.http.bean.AbsAwardBean;
 import com.cs.bd.luckydog.core.http.bean.RaffleResp;
 import com.cs.bd.luckydog.core.lib.EnvHelper;
 import com.cs.bd.luckydog.core.statistic.Statistics;
@@ -57,7 +58,7 @@ public class SlotRewardDialog extends BaseDialog implements View.OnClickListener
      */
     public void setRewardResult(RaffleResp result) {
         mSlotBonus = result;
-        boolean isToken = result.getFirstAward().getType() == 5;
+        boolean isToken = result.getFirstAward().getType() == AbsAwardBean.TYPE_TOKEN;
         int drawable = isToken ? R.drawable.bg_bullet_box_token2 : R.drawable.bg_bullet_box_cash;
         String money = result.getFirstAward().getVal();
         StringBuffer buffer = new StringBuffer();
@@ -176,7 +177,7 @@ public class SlotRewardDialog extends BaseDialog implements View.OnClickListener
      * resources to be frame animations.
      */
     private void startRewardGetAnimation() {
-        int drawable = mSlotBonus.getFirstAward().getValType() == 4 ?
+        int drawable = mSlotBonus.getFirstAward().getValType() == AbsAwardBean.TYPE_CASH ?
                 R.drawable.reward_cash_anim : R.drawable.reward_token_anim;
         mRewardGet.setImageResource(drawable);
         mRewardGet.setVisibility(View.VISIBLE);

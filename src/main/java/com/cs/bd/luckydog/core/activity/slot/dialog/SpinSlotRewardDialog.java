@@ -20,6 +20,7 @@ import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.activity.base.BaseDialog;
 import com.cs.bd.luckydog.core.helper.CurrentCreator;
+import com.cs.bd.luckydog.core.http.bean.AbsAwardBean;
 import com.cs.bd.luckydog.core.http.bean.RaffleResp;
 import com.cs.bd.luckydog.core.statistic.Statistics;
 import com.cs.bd.luckydog.core.widget.LuckyFontTextView;
@@ -51,7 +52,7 @@ public class SpinSlotRewardDialog extends BaseDialog implements View.OnClickList
      */
     public void setRewardResult(RaffleResp result) {
         mSlotResult = result;
-        boolean isToken = result.getFirstAward().getType() == 5;
+        boolean isToken = result.getFirstAward().getType() == AbsAwardBean.TYPE_TOKEN;
         int drawable = isToken ? R.drawable.bg_bullet_box_token2 : R.drawable.bg_bullet_box_cash;
         String money = result.getFirstAward().getVal();
         StringBuffer buffer = new StringBuffer();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.cs.bd.luckydog.core.R;
+import com.cs.bd.luckydog.core.http.bean.AbsAwardBean;
 import com.cs.bd.luckydog.core.http.bean.WinAward;
 import com.cs.bd.luckydog.core.lib.EnvHelper;
 import com.cs.bd.luckydog.core.util.ToastUtil;
@@ -38,7 +39,7 @@ public class RewardToast {
         Context context = EnvHelper.getInstance().getHostContext();
         // Value type 4 is cash, shown with its currency symbol; anything else is tokens.
         String val = Utils.formatVal(award);
-        if (award.getValType() == 4 && award.getCurrencySymbol() != null) {
+        if (award.getValType() == AbsAwardBean.TYPE_CASH && award.getCurrencySymbol() != null) {
             val = award.getCurrencySymbol() + val;
         }
         mToast = ToastUtil.show(context, context.getString(R.string.luckydog_reward_toast_prefix) + " " + val);
