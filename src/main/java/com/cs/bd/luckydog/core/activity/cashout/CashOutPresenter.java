@@ -44,7 +44,7 @@ public class CashOutPresenter extends SimplePresenter<ICashOutContract.View> imp
     public void loadData() {
         // The balance and the first goods entry's price are loaded together. The price is the
         // amount that must be reached before cashing out.
-        postBlockRetryAction(new UserStockAction(1),
+        postBlockRetryAction(new UserStockAction(GoodsAction.RedeemWay.REDEEM_TOKEN),
                 new Callback<Pair<UserInfoV2, List<Goods>>>() {
                     @Override
                     public void onCall(Pair<UserInfoV2, List<Goods>> pair) {
@@ -59,7 +59,7 @@ public class CashOutPresenter extends SimplePresenter<ICashOutContract.View> imp
      */
     @Override
     public void checkStock(final Callback<List<Goods>> callback) {
-        postBlockRetryAction(new GoodsAction(1), new Callback<List<Goods>>() {
+        postBlockRetryAction(new GoodsAction(GoodsAction.RedeemWay.REDEEM_TOKEN), new Callback<List<Goods>>() {
 
             @Override
             public void onCall(List<Goods> goods) {

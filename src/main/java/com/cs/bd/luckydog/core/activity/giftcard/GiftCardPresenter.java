@@ -46,7 +46,7 @@ public class GiftCardPresenter extends SimplePresenter<IGiftCardContract.View> i
 
         // The result pair carries user info for the credit bar first and the goods list for the
         // cards second.
-        postBlockRetryAction(new UserStockAction(2), new Callback<Pair<UserInfoV2, List<Goods>>>() {
+        postBlockRetryAction(new UserStockAction(GoodsAction.RedeemWay.REDEEM_CASH), new Callback<Pair<UserInfoV2, List<Goods>>>() {
             @Override
             public void onCall(Pair<UserInfoV2, List<Goods>> userInfoV2ListPair) {
                 getView().refreshCredit(userInfoV2ListPair.first);

@@ -17,6 +17,7 @@ import com.cs.bd.luckydog.core.helper.SlotHelper;
 import com.cs.bd.luckydog.core.helper.config.Configs;
 import com.cs.bd.luckydog.core.http.api.ApiException;
 import com.cs.bd.luckydog.core.http.api.ClaimActionV2;
+import com.cs.bd.luckydog.core.http.api.GoodsAction;
 import com.cs.bd.luckydog.core.http.api.UserInfoActionV2;
 import com.cs.bd.luckydog.core.http.api.UserStockAction;
 import com.cs.bd.luckydog.core.http.bean.ClaimRespV2;
@@ -237,7 +238,7 @@ public class SlotPresenter extends SimpleAdPresenter<ISlotContract.View> impleme
 
     @Override
     public void fetchProportion() {
-        postBlockRetryAction(new UserStockAction(2), new Callback<Pair<UserInfoV2, List<Goods>>>() {
+        postBlockRetryAction(new UserStockAction(GoodsAction.RedeemWay.REDEEM_CASH), new Callback<Pair<UserInfoV2, List<Goods>>>() {
             @Override
             public void onCall(Pair<UserInfoV2, List<Goods>> value) {
                 getView().setProportion(value.second);
