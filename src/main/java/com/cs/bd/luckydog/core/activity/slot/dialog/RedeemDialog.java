@@ -100,7 +100,7 @@ public class RedeemDialog extends BaseDialog implements View.OnClickListener {
     //跳转
     private void gotoPrivacy() {
         Intent intent=new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(PRIVACY_URL);
         intent.setData(content_url);
         mResContext.startActivity(intent);
@@ -155,12 +155,12 @@ public class RedeemDialog extends BaseDialog implements View.OnClickListener {
         // Upper-cased country of the default locale. It is empty if the locale has no country.
         String country = Locale.getDefault().getCountry().toUpperCase();
 
-        UserInfoV2 mUserInfo = new UserInfoV2();
-        mUserInfo.setNickName(nickName).setEmail(email).setGender(gender).setCountry(country);
+        UserInfoV2 userInfo = new UserInfoV2();
+        userInfo.setNickName(nickName).setEmail(email).setGender(gender).setCountry(country);
         
         // onRedeemCallBack must be set before a valid submit. Otherwise this throws
         // NullPointerException.
-        onCallBack.onCall(mUserInfo);                                   //回调
+        onCallBack.onCall(userInfo);                                   //回调
     }
 
     //判断是否为空
