@@ -165,10 +165,10 @@ public class SlotRewardDialog extends BaseDialog implements View.OnClickListener
      */
     private void startRewardOutAnimation() {
         if (mRewardResult != null) {
-            AlphaAnimation inAnimation = new AlphaAnimation(1, 0);
-            inAnimation.setDuration(ANIMATION_TIME * 2);
-            inAnimation.setFillAfter(true);
-            mRewardResult.startAnimation(inAnimation);
+            AlphaAnimation outAnimation = new AlphaAnimation(1, 0);
+            outAnimation.setDuration(ANIMATION_TIME * 2);
+            outAnimation.setFillAfter(true);
+            mRewardResult.startAnimation(outAnimation);
         }
     }
 
@@ -246,13 +246,12 @@ public class SlotRewardDialog extends BaseDialog implements View.OnClickListener
     private void showAskGiveUpDialog(boolean fromBack) {
         LogUtils.d(TAG, "showAskGiveUpDialog()");
         AskGiveUpDialog askGiveUpDialog = new AskGiveUpDialog(mActivity, mResContext);
-        final AskGiveUpDialog dialog = askGiveUpDialog;
 
         askGiveUpDialog.setLeaveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 不拿走还想干什么
-                dialog.dismiss();
+                askGiveUpDialog.dismiss();
                 // Leaving closes without onGetAward. The listener only hears onDirectClose.
                 Statistics.uploadClosePopupWindow(mActivity, mSlotStyle, fromBack ? "2" : "1", "1");
                 if (mListener != null) {
@@ -266,7 +265,7 @@ public class SlotRewardDialog extends BaseDialog implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 // 继续停留在此页
-                dialog.dismiss();
+                askGiveUpDialog.dismiss();
                 Statistics.uploadClosePopupWindow(mActivity, mSlotStyle, fromBack ? "2" : "1", "2");
             }
         });

@@ -84,24 +84,24 @@ public class SpinSlotRewardDialog extends BaseDialog implements View.OnClickList
         this.slotStyle = slotStyle;
 
         // Inflated through the dialog's own inflater so the theme applies.
-        View mView = getLayoutInflater().inflate(R.layout.layout_spin_reward_result, null, false);
+        View view = getLayoutInflater().inflate(R.layout.layout_spin_reward_result, null, false);
 
-        mTvTips = mView.findViewById(R.id.tv_earn);
+        mTvTips = view.findViewById(R.id.tv_earn);
         mTvTips.setText(getContext().getString(R.string.luckydog_reward_toast_prefix));
 
-        mCurrency = mView.findViewById(R.id.iv_currency);
-        mRewardResult = mView.findViewById(R.id.rl_reward_result);
+        mCurrency = view.findViewById(R.id.iv_currency);
+        mRewardResult = view.findViewById(R.id.rl_reward_result);
         mRewardResult.setOnClickListener(this);
-        mRewardClose = mView.findViewById(R.id.iv_reward_close);
+        mRewardClose = view.findViewById(R.id.iv_reward_close);
         // Hidden at first. Only style "3" reveals it later. For other styles it stays GONE, so
         // back is always swallowed and the ask dialog never opens.
         mRewardClose.setVisibility(View.GONE);
         mRewardClose.setOnClickListener(this);
 
-        mRewardBg = mView.findViewById(R.id.iv_reward_bg);
-        mReward = mView.findViewById(R.id.tv_earned_number);
-        mRewardTip = mView.findViewById(R.id.tv_reward_tip);
-        mBtnOk = mView.findViewById(R.id.btn_ok);
+        mRewardBg = view.findViewById(R.id.iv_reward_bg);
+        mReward = view.findViewById(R.id.tv_earned_number);
+        mRewardTip = view.findViewById(R.id.tv_reward_tip);
+        mBtnOk = view.findViewById(R.id.btn_ok);
         mBtnOk.setOnClickListener(this);
 
         // Back is always consumed. The ask dialog opens only on ACTION_UP, once the close button
@@ -126,7 +126,7 @@ public class SpinSlotRewardDialog extends BaseDialog implements View.OnClickList
         startResultAnimation();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(dm.widthPixels, dm.heightPixels);
-        setContentView(mView, params);
+        setContentView(view, params);
         // Must run after the views are bound. It decides which of the panel or the OK button
         // receives taps.
         refreshUiView(slotStyle);
@@ -195,13 +195,12 @@ public class SpinSlotRewardDialog extends BaseDialog implements View.OnClickList
      */
     private void showAskGiveUpDialog(boolean fromBack) {
         AskGiveUpDialog askGiveUpDialog = new AskGiveUpDialog(mActivity, mResContext);
-        final AskGiveUpDialog dialog = askGiveUpDialog;
 
         askGiveUpDialog.setLeaveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 不拿走还想干什么
-                dialog.dismiss();
+                askGiveUpDialog.dismiss();
                 Statistics.uploadClosePopupWindow(mActivity, slotStyle, fromBack ? "2" : "1", "1");
                 if (mListener != null) {
                     mListener.onDirectClose(fromBack ? "2" : "1");
@@ -214,7 +213,7 @@ public class SpinSlotRewardDialog extends BaseDialog implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // 继续停留在此页
-                dialog.dismiss();
+                askGiveUpDialog.dismiss();
                 Statistics.uploadClosePopupWindow(mActivity, slotStyle, fromBack ? "2" : "1", "2");
             }
         });
