@@ -66,9 +66,9 @@ public class GiftCardDetailDialog extends BaseDialog implements View.OnClickList
     /**
      * gift card goods
      * @param from
-     * @param mGoods
+     * @param goods
      */
-    public GiftCardDetailDialog(@NonNull Activity activity, @NonNull Context resContext, Goods mGoods, String from, int point_limit) {
+    public GiftCardDetailDialog(@NonNull Activity activity, @NonNull Context resContext, Goods goods, String from, int token) {
         super(activity, resContext, R.style.FullScreenDialog);
 
         setCanceledOnTouchOutside(false);
@@ -78,10 +78,10 @@ public class GiftCardDetailDialog extends BaseDialog implements View.OnClickList
         mContext = resContext;
         mPosition = from;
         // The user's token balance, compared against the goods' point price.
-        mToken = point_limit;
+        mToken = token;
         // Must run before initViews, which reads mLeft, mEnough and mRemind.
         initDatas(resContext);
-        initViews(resContext, v, mGoods);
+        initViews(resContext, v, goods);
 
         handleKeycodeBack();
 
@@ -111,7 +111,7 @@ public class GiftCardDetailDialog extends BaseDialog implements View.OnClickList
         mRemind = context.getText(R.string.luckydog_gift_card_detail_unable).toString();
     }
 
-    private void initViews(Context context, View v, Goods mGoods) {
+    private void initViews(Context context, View v, Goods goods) {
         mTvTitle = (TextView) v.findViewById(R.id.tv_title);
         mTvDescribe = (TextView) v.findViewById(R.id.tv_content);
 
@@ -119,17 +119,17 @@ public class GiftCardDetailDialog extends BaseDialog implements View.OnClickList
 
         mPrice = (TextView) v.findViewById(R.id.tv_price);
         mTotalToken = (TextView) v.findViewById(R.id.tv_total_token);
-        String mTitle = mGoods.getName();
-        String mDescribe = mGoods.getDescription();
-        mNumber = mGoods.getStock();
-        mPointPrice = mGoods.getPointPrice();
+        String title = goods.getName();
+        String describe = goods.getDescription();
+        mNumber = goods.getStock();
+        mPointPrice = goods.getPointPrice();
 
         // A missing title or description shows a single space instead.
-        mTvTitle.setText(mTitle == null || TextUtils.isEmpty(mTitle) ? " " : mTitle);
-        mTvDescribe.setText(mDescribe == null || TextUtils.isEmpty(mDescribe) ? " " : mDescribe);
+        mTvTitle.setText(title == null || TextUtils.isEmpty(title) ? " " : title);
+        mTvDescribe.setText(describe == null || TextUtils.isEmpty(describe) ? " " : describe);
 
         mTvNumber.setText(mNumber + " " + mLeft);            //剩余数量
-        mPrice.setText(mGoods.getCurrencySymbol() + mGoods.getPrice());      //显示货币单位
+        mPrice.setText(goods.getCurrencySymbol() + goods.getPrice());      //显示货币单位
         // A zero price shows the limit without grouping. Otherwise the price uses locale grouping,
         // e.g. 1234567 becomes "1,234,567" in a US locale.
         mTotalToken.setText(mPointPrice == 0 ? String.valueOf(GIFT_CARD_TOKEN_LIMIT):"" + NumberFormat.getNumberInstance().format(mPointPrice));              //PointPrice
