@@ -50,13 +50,13 @@ public class GiftCardAdapter extends SimpleRecyclerAdapter<Goods> {
      * with no space, e.g. "$" and 10 give "$10".
      */
     public void setContent(SimpleRecyclerViewHolder holder, Goods data) {
-        ImageView mIcon = holder.getViewById(R.id.iv_icon);
-        TextView mTitle = holder.getViewById(R.id.tv_title);
-        TextView mNumber = holder.getViewById(R.id.tv_number);
-        TextView mPrice = holder.getViewById(R.id.tv_price);
-        mIcon.setImageResource(R.drawable.amzon_card);
-        mTitle.setText(data.getName());
-        mNumber.setText(data.getStock() + " " + mRemind);
-        mPrice.setText(data.getCurrencySymbol() + data.getPrice());
+        ImageView icon = holder.getViewById(R.id.iv_icon);
+        TextView title = holder.getViewById(R.id.tv_title);
+        TextView number = holder.getViewById(R.id.tv_number);
+        TextView price = holder.getViewById(R.id.tv_price);
+        icon.setImageResource(R.drawable.amzon_card);
+        title.setText(data.getName());
+        number.setText(data.getStock() + " " + mRemind);
+        price.setText(data.getCurrencySymbol() + data.getPrice());
     }
 }
