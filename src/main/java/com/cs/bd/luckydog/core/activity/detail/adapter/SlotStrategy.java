@@ -95,11 +95,11 @@ public class SlotStrategy extends SimpleRecyclerStrategy<SlotStrategy.Holder> {
                 refreshNormalBtnText();
             } else if (!mIsLucky) {
                 mBtnPlay.setEnabled(true);
-                String mSpinAgain = getContext().getResources().getText(R.string.luckydog_dialog_btn_free_spin)
+                String spinAgain = getContext().getResources().getText(R.string.luckydog_dialog_btn_free_spin)
                         .toString();
                 // For example, a limit of 3 with 1 used gives "(2/3)".
                 mBtnPlay.setText(String.format("%s(%s/%s)",
-                        mSpinAgain, slotLimitCount - todayCount, slotLimitCount));
+                        spinAgain, slotLimitCount - todayCount, slotLimitCount));
             } else {
                 refreshSpinBtnText();
             }
@@ -278,17 +278,17 @@ public class SlotStrategy extends SimpleRecyclerStrategy<SlotStrategy.Holder> {
             // 开始跑老虎机动画
             mSlotMachine.start(result);
         } else {
-            final SimpleAdRequester mAdRequester = mPresenter.refreshSlotAd();
+            final SimpleAdRequester adRequester = mPresenter.refreshSlotAd();
             //广告加载了且可播放
-            if (mAdRequester != null) {
+            if (adRequester != null) {
                 //老虎机广告关闭则开启动画
-                mAdRequester.addCallback(new VideoAdCallback() {
+                adRequester.addCallback(new VideoAdCallback() {
                     @Override
                     public void onAdClosed(AdRequester requester) {
                         super.onAdClosed(requester);
                         LogUtils.d(TAG, "onAdClosed: 广告关闭");
                         // The requester is reset to idle whether or not the video finished.
-                        mAdRequester.resetIdle();
+                        adRequester.resetIdle();
                         if (isOnceVideoFinished()) {
                             LogUtils.d(TAG, "onAdVideoFinished: 展示完成视频并关闭，开始刷新奖券");
                             // The start waits for the presenter's resume callback. If the ad is
@@ -305,14 +305,13 @@ public class SlotStrategy extends SimpleRecyclerStrategy<SlotStrategy.Holder> {
                         }
                     }
                 });
-                mAdRequester.show(mRealAct);
+                adRequester.show(mRealAct);
                 // The show-success event is recorded right after show() is called, without waiting
                 // for how the ad ends.
-                Statistics.uploadDetailAdShowSuccess(getContext(), "1", mAdRequester.getAdId());
+                Statistics.uploadDetailAdShowSuccess(getContext(), "1", adRequester.getAdId());
             } else {
                 // With no requester available, a toast is shown and the machine does not start.
-                CustomToast mToast = CustomToast.getInstance();
-                mToast.showAdNotReadyToast();
+                CustomToast.getInstance().showAdNotReadyToast();
                 Statistics.uploadDetailAdShowFail(getContext(), "1");
             }
         }
