@@ -7,7 +7,6 @@ import android.view.Gravity;
 
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.activity.base.SimpleAdPresenter;
-import com.cs.bd.luckydog.core.activity.slot.strategy.AbsSlotStateStrategy;
 import com.cs.bd.luckydog.core.activity.slot.toast.CustomToast;
 import com.cs.bd.luckydog.core.ad.requester.AdRequester;
 import com.cs.bd.luckydog.core.ad.requester.SimpleAdRequester;
@@ -55,8 +54,7 @@ public class SlotPresenter extends SimpleAdPresenter<ISlotContract.View> impleme
         super.onCreate(savedInstanceState);
         ISlotContract contract = (ISlotContract) getContract();
         // The result passed in with the contract is kept for the first pickSlot.
-        RaffleResp data = contract.getSlotPossibility().getBean();
-        mResp = data;
+        mResp = contract.getSlotPossibility().getBean();
     }
 
     @Override
@@ -108,15 +106,15 @@ public class SlotPresenter extends SimpleAdPresenter<ISlotContract.View> impleme
 
     @Override
     public boolean showAd() {
-        final SimpleAdRequester mAdRequester = getAd().getLoaded();
-        if (mAdRequester != null) {
-            mAdRequester.addCallback(new VideoAdCallback() {
+        final SimpleAdRequester adRequester = getAd().getLoaded();
+        if (adRequester != null) {
+            adRequester.addCallback(new VideoAdCallback() {
                 @Override
                 public void onAdClosed(AdRequester requester) {
                     super.onAdClosed(requester);
                     LogUtils.d(TAG, "onAdClosed: 广告关闭");
                     // The requester is reset before the outcome is reported.
-                    mAdRequester.resetIdle();
+                    adRequester.resetIdle();
                     // Rewarded only when the video played to the end; an early close reports
                     // onAdInterrupted.
                     if (isOnceVideoFinished()) {
@@ -130,24 +128,22 @@ public class SlotPresenter extends SimpleAdPresenter<ISlotContract.View> impleme
 
             });
 
-            mAdRequester.show(getActivity());
+            adRequester.show(getActivity());
             LogUtils.d(TAG, "showAd: 触发广告展示");
 
             ToastUtil.showLong(getResContext(),
                     getResContext().getString(R.string.luckydog_reward_ad_show_desc))
                     .setGravity(Gravity.CENTER, 0, 0);
 
-            // This cast requires the view to be an AbsSlotStateStrategy.
-            AbsSlotStateStrategy view = (AbsSlotStateStrategy) getView();
             Statistics.uploadPopupAdShowSuceess(getResContext(),
-                    view.getCurrentStyle(), mAdRequester.getAdId());
+                    getView().getCurrentStyle(), adRequester.getAdId());
         } else {
             LogUtils.d(TAG, "showAd: 广告不存在，展示失败");
             getView().onNoAd();
         }
 
         // Only tells whether an ad was shown; the reward outcome arrives later in onAdClosed.
-        return mAdRequester != null;
+        return adRequester != null;
     }
 
     @Override
