@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.cs.bd.luckydog.core.activity.slot.ISlotContract;
 import com.cs.bd.luckydog.core.activity.slot.SimpleSlotView;
 import com.cs.bd.luckydog.core.activity.slot.SlotMachineView;
 import com.cs.bd.luckydog.core.activity.slot.state.AbsSlotState;
@@ -93,7 +92,7 @@ public abstract class AbsSlotStateStrategy extends SimpleSlotView implements
   @Override
   public void onAdRewarded() {
     super.onAdRewarded();
-    ((ISlotContract.Presenter) getPresenter()).doOnResume(new Callback<Void>() {
+    getPresenter().doOnResume(new Callback<Void>() {
       @Override
       public void onCall(Void aVoid) {
         getCurrent().onAdRewarded();
@@ -172,13 +171,13 @@ public abstract class AbsSlotStateStrategy extends SimpleSlotView implements
     }
 
     AbsSlotState absSlotState = getCurrent();
-    final Class mPreState = absSlotState.getPrevState();
+    final Class preState = absSlotState.getPrevState();
     // Only ReloadSlotState has a next state. Otherwise it is null, which isDefaultStatus treats as
     // false.
-    Class mNextState = absSlotState instanceof ReloadSlotState ?
+    Class nextState = absSlotState instanceof ReloadSlotState ?
         ((ReloadSlotState) absSlotState).getNextState() : null;
 
-    return isDefaultStatus(mPreState) || isDefaultStatus(mNextState) ||
+    return isDefaultStatus(preState) || isDefaultStatus(nextState) ||
         isDefaultStatus(absSlotState.getClass()) || absSlotState instanceof OneShotState;
   }
 
