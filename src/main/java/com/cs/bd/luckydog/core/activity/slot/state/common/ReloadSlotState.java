@@ -31,8 +31,7 @@ public class ReloadSlotState extends AbsSlotState {
         // params must be the class of the state to enter after the pick. The cast is unchecked, so
         // a wrong type fails only later.
         mNextState = (Class<? extends AbsSlotState>) params;
-        ISlotContract.Presenter presenter = mPresenter;
-        presenter.pickSlot();
+        mPresenter.pickSlot();
     }
 
     @Override
