@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter for an endless-looking reel: it reports a near-infinite item count and maps every
  * position back onto the image list, so scrolling never reaches an end.
  */
-public class AutoScrollAdapter extends RecyclerView.Adapter<AutoScrollAdapter.AskRequestHolder> {
+public class AutoScrollAdapter extends RecyclerView.Adapter<AutoScrollAdapter.SlotHolder> {
 
     private Context mContext;
     private List<Integer> mSlots; //位图资源Id
@@ -32,23 +32,22 @@ public class AutoScrollAdapter extends RecyclerView.Adapter<AutoScrollAdapter.As
     }
 
     @Override
-    public AskRequestHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SlotHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = View.inflate(mContext, R.layout.item_scroll, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.RIGHT_OF);
         inflate.setLayoutParams(lp);
-        AskRequestHolder askRequestHolder = new AskRequestHolder(inflate);
-        return askRequestHolder;
+        return new SlotHolder(inflate);
     }
 
     @Override
-    public void onBindViewHolder(AskRequestHolder holder, int position) {
+    public void onBindViewHolder(SlotHolder holder, int position) {
         if (mSlots != null && mSlots.size() > 0) {
             // Positions wrap onto the list by modulo, e.g. position 7 with 3 slots binds
             // mSlots.get(1). With a null or empty list the holder keeps whatever image it showed
             // before.
-            int size = position % mSlots.size();
-            Integer proportion = mSlots.get(size);
+            int index = position % mSlots.size();
+            Integer proportion = mSlots.get(index);
             holder.mImage.setImageResource(proportion);
         }
     }
@@ -61,10 +60,10 @@ public class AutoScrollAdapter extends RecyclerView.Adapter<AutoScrollAdapter.As
 
     }
 
-    public class AskRequestHolder extends RecyclerView.ViewHolder {
+    public class SlotHolder extends RecyclerView.ViewHolder {
         private ImageView mImage;
 
-        public AskRequestHolder(View itemView) {
+        public SlotHolder(View itemView) {
             super(itemView);
             //根据ID找到对应的控件
             mImage = (ImageView) itemView.findViewById(R.id.iv_ico);
