@@ -93,15 +93,15 @@ public class SlotMachineView extends LinearLayout {
         for (int i = 0; i < mAdapter.length; i++) {
             // Each column gets its own shuffled copy of the images, so one image can sit at a
             // different index in each column. That is why the hit index is looked up per adapter.
-            List<Integer> sLots = new ArrayList<>();
+            List<Integer> slots = new ArrayList<>();
             for (int j = 0; j < Slot.SLOT_IMGS.length; j++) {
-                sLots.add(Slot.SLOT_IMGS[j]);
+                slots.add(Slot.SLOT_IMGS[j]);
             }
 
             //乱序
-            Collections.shuffle(sLots);
+            Collections.shuffle(slots);
 
-            mAdapter[i] = new AutoScrollAdapter(getContext(), sLots);
+            mAdapter[i] = new AutoScrollAdapter(getContext(), slots);
             mScrolls[i].setAdapter(mAdapter[i]);
         }
     }
