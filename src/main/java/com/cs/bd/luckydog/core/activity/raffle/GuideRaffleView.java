@@ -89,7 +89,7 @@ public class GuideRaffleView extends RaffleView {
         if (mGuideAnimator == null) {
 
             // 1.计算曲线
-            final float[] mCurrentPosition = new float[2];
+            final float[] currentPosition = new float[2];
             Path path = new Path();
             // The path starts at (0,0) and its points are applied as translations, so the finger
             // ends 200dp right and 200dp down of its laid-out spot.
@@ -108,10 +108,10 @@ public class GuideRaffleView extends RaffleView {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (Float) animation.getAnimatedValue();
-                    pathMeasure.getPosTan(value, mCurrentPosition, null);
-                    mGuideFinger.setTranslationX(mCurrentPosition[0]);
-                    mGuideFinger.setTranslationY(mCurrentPosition[1]);
-                    mGuideLine.lineTo(mCurrentPosition[0], mCurrentPosition[1]);
+                    pathMeasure.getPosTan(value, currentPosition, null);
+                    mGuideFinger.setTranslationX(currentPosition[0]);
+                    mGuideFinger.setTranslationY(currentPosition[1]);
+                    mGuideLine.lineTo(currentPosition[0], currentPosition[1]);
                 }
             });
             mGuideAnimator.addListener(new Animator.AnimatorListener() {
