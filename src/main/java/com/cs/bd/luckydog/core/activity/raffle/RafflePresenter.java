@@ -59,7 +59,7 @@ public class RafflePresenter extends SimpleAdPresenter<IRaffleContract.View> imp
             Lottery select = event.pickLottery();
             
             int titleDrawable = select.mIcon;
-            Integer hitDrawable = select.mHitImg;
+            int hitDrawable = select.mHitImg;
             
             // 随机抽取2个不重复的黑标籤
             List<Integer> darkImgList = Lottery.getDarkImgList();
@@ -78,7 +78,6 @@ public class RafflePresenter extends SimpleAdPresenter<IRaffleContract.View> imp
             // On a win, only the hit symbol appears three times: hit x3, first dark x2, second
             // dark x1. On a loss, every symbol appears exactly twice, so no symbol reaches three.
             if (lottery != null) {
-                // hitDrawable is unboxed here, so a null mHitImg throws.
                 imgs[0] = hitDrawable;
                 imgs[1] = hitDrawable;
                 imgs[2] = hitDrawable;
