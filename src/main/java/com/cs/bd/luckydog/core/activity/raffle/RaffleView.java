@@ -123,7 +123,7 @@ public class RaffleView extends SimpleView<IRaffleContract.Presenter> implements
     }
     
     protected void disableBackKey() {
-        // One-way: the shown code never re-enables the back button.
+        // One-way: nothing enables the back button again.
         if (!mOnceDisabledBackKey) {
             mOnceDisabledBackKey = true;
             mTopBar.setReturnBtnEnable(false);
