@@ -143,8 +143,7 @@ public class RaffleDialog extends BaseDialog {
             CurrentCreator.Config config = new CurrentCreator.Config(currencySymbol)
                     .setWidth(27).setHeight(42).setTextSize(42).
                     setGradientColors("#ffffff", "#f8d757");
-            Drawable drawable = CurrentCreator.getCurrencyIcon(getContext(), config);
-            return drawable;
+            return CurrentCreator.getCurrencyIcon(getContext(), config);
         }
 
         void switchTopImage(@DrawableRes int top) {
