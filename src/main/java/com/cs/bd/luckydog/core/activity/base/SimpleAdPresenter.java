@@ -14,8 +14,8 @@ public class SimpleAdPresenter<T extends IView> extends SimplePresenter<T> {
 
   protected AdPool mAdPool;
 
-  public SimpleAdPresenter(Class<T> presenterProtocol) {
-    super(presenterProtocol);
+  public SimpleAdPresenter(Class<T> viewProtocol) {
+    super(viewProtocol);
   }
 
   @Override
