@@ -1,7 +1,7 @@
 package com.cs.bd.luckydog.core.activity.base;
 
 import android.os.Bundle;
-import android.support.annotation.LayoutRes;
+import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
 
 import com.cs.bd.luckydog.core.widget.IStateView;
@@ -15,7 +15,7 @@ public abstract class SimpleStateView<T extends IPresenter> extends SimpleView<T
 
     private final int mStateViewId;
 
-    public SimpleStateView(Class<T> presenterProtocol, @LayoutRes int stateViewId) {
+    public SimpleStateView(Class<T> presenterProtocol, @IdRes int stateViewId) {
         super(presenterProtocol);
         mStateViewId = stateViewId;
     }
