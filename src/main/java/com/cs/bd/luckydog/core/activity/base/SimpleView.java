@@ -120,8 +120,8 @@ public class SimpleView<T extends IPresenter> extends AbsLifeCycle implements IV
   }
 
   public void showAskGiveDialog(final Callback<Void> retry){
-    AskGiveDialog mAskGiveDialog = new AskGiveDialog(getActivity(),getResContext());
-    mAskGiveDialog.doOnLeave(new Callback<Void>() {
+    AskGiveDialog askGiveDialog = new AskGiveDialog(getActivity(),getResContext());
+    askGiveDialog.doOnLeave(new Callback<Void>() {
       @Override
       public void onCall(Void p) {
         // Leaving finishes the whole activity through the delegate.
@@ -129,7 +129,7 @@ public class SimpleView<T extends IPresenter> extends AbsLifeCycle implements IV
       }
     });
 
-    mAskGiveDialog.doOnRetry(new Callback<Void>() {
+    askGiveDialog.doOnRetry(new Callback<Void>() {
       @Override
       public void onCall(Void p) {
         SimpleCallback.call(retry);
@@ -137,7 +137,7 @@ public class SimpleView<T extends IPresenter> extends AbsLifeCycle implements IV
       }
     });
 
-    mAskGiveDialog.show();
+    askGiveDialog.show();
   }
 
 }
